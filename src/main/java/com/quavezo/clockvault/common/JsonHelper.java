@@ -1,0 +1,6 @@
+package com.quavezo.clockvault.common;
+
+/**
+ * Declares no methods, so it offers no helpers to callers.
+ */
+public class JsonHelper {}

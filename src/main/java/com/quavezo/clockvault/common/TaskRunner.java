@@ -1,0 +1,6 @@
+package com.quavezo.clockvault.common;
+
+/**
+ * Empty class; it schedules and runs nothing by itself.
+ */
+public class TaskRunner {}

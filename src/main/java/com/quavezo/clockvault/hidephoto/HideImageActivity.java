@@ -1,0 +1,1076 @@
+package com.quavezo.clockvault.hidephoto;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.quavezo.clockvault.R;
+import com.quavezo.clockvault.photo.model.HiddenPhoto;
+import com.quavezo.clockvault.util.AppConstants;
+import com.quavezo.clockvault.util.CustomPageTransformer;
+import com.quavezo.clockvault.util.SharedPrefsHelper;
+import com.quavezo.clockvault.util.VaultDatabaseHelper;
+import com.quavezo.clockvault.util.HiddenPhotoManager;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class HideImageActivity extends AppCompatActivity {
+
+    FloatingActionButton addButton;
+    LinearLayout noImageLayout;
+    GridView gridView;
+    LinearLayout operationLayout, unlockLayout, shareLayout, deleteLayout, moveLayout, selectAllLayout;
+    LinearLayout pagerLayout, infoLayout, leftLayout, rightLayout, playLayout;
+    ViewPager viewPager;
+    ImageView playPauseImage;
+    TextView currentText, totalText;
+    LinearLayout bannerLayout;
+    private AdView adView;
+
+    boolean isSingleMode = false;
+    int currentPosition;
+
+    boolean isPlaying = false;
+    Handler handler;
+    Runnable playRunnable;
+
+    ActionMode actionMode;
+    HideImageAdapter adapter;
+    FragmentPagerAdapter pagerAdapter;
+    String folderName;
+    List<Fragment> fragments = new ArrayList<>();
+
+    Activity activity = this;
+    HiddenPhotoManager secureFiles;
+    VaultDatabaseHelper database;
+    List<HiddenPhoto> photos = new ArrayList<>();
+    List<String> folders = new ArrayList<>();
+    private boolean isAllSelected = false;
+
+    private void setListeners() {
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Request code 4 must match the check in onActivityResult, which starts the import
+                // of whatever ImagePickerActivity left in mSelectedImages.
+                startActivityForResult(new Intent(activity, ImagePickerActivity.class), 4);
+
+            }
+        });
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // A tap opens the full-screen pager and switches to single mode, so share, delete,
+                // move and unlock act on the current page instead of the grid selection.
+                pagerLayout.setVisibility(View.VISIBLE);
+                isSingleMode = true;
+                openPager(position);
+            }
+        });
+        gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+            @Override
+            public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
+                // The title uses GridView's own checked count, while the adapter keeps a separate
+                // itemChecked array that drives the highlight and the bulk operations.
+                mode.setTitle(gridView.getCheckedItemCount() + " Selected");
+
+                adapter.toggleSelection(position);
+
+            }
+
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                actionMode = mode;
+                selectAllLayout.setVisibility(View.VISIBLE);
+
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+
+                operationLayout.setVisibility(View.VISIBLE);
+                addButton.setVisibility(View.GONE);
+
+                // Returning false tells the framework the menu was not changed; this callback only
+                // swaps the operation bar in for the add button.
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+
+                // Clearing itemChecked here means finishing the action mode also drops the
+                // selection, so any bulk operation must read itemChecked before it calls
+                // actionMode.finish().
+                for (int i = 0; i < adapter.itemChecked.length; i++) {
+                    adapter.itemChecked[i] = false;
+
+                }
+
+                adapter.removeSelection();
+
+                operationLayout.setVisibility(View.GONE);
+                addButton.setVisibility(View.VISIBLE);
+                // With actionMode null, getView hides every selection overlay and btnSelectAll
+                // does nothing.
+                actionMode = null;
+
+            }
+        });
+
+        infoLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!isPlaying) {
+                    // Info is only offered while paused, because the slideshow keeps moving
+                    // currentPosition.
+                    AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Image Info").setView(R.layout.photo_layout_image_info).create();
+                    dialog.show();
+
+                    TextView txtName = (TextView) dialog.findViewById(R.id.txtImgName);
+                    TextView txtResolution = (TextView) dialog.findViewById(R.id.txtImgResolution);
+                    TextView txtSize = (TextView) dialog.findViewById(R.id.txtImgSize);
+                    TextView txtPath = (TextView) dialog.findViewById(R.id.txtImgPath);
+
+                    // If currentPosition has moved one past the last page, step back one so
+                    // photos.get stays in range.
+                    if (currentPosition >= fragments.size()) {
+                        currentPosition = currentPosition - 1;
+                    }
+
+                    // Pager pages are built in the same order as photos, so a pager index is also
+                    // an index into photos.
+                    HiddenPhoto photo = photos.get(currentPosition);
+
+                    File f = new File(photo.getImgPath());
+                    txtName.setText(f.getName());
+
+                    BitmapFactory.Options bitmapoptions = new BitmapFactory.Options();
+                    // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight
+                    // and allocates no pixels.
+                    bitmapoptions.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(photo.getImgCurrentPath(), bitmapoptions);
+                    txtResolution.setText(bitmapoptions.outWidth + " x " + bitmapoptions.outHeight);
+
+                    f = new File(photo.getImgCurrentPath());
+                    // f.length() is in bytes, so this is the size in KB.
+                    float finalSize = (float) f.length() / 1024;
+
+                    // Below 1024 KB the size is shown in KB, otherwise in MB; 512000 bytes shows
+                    // "500.00  KB" and 3145728 bytes shows "3.00  MB".
+                    txtSize.setText(String.format("%.02f", finalSize < 1024 ? finalSize : finalSize / 1024) + (finalSize < 1024 ? "  KB" : "  MB"));
+
+
+                    txtPath.setText(photo.getImgCurrentPath());
+                }
+            }
+        });
+
+
+        leftLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Move left only when a previous page exists.
+                if (currentPosition - 1 >= 0) {
+                    viewPager.setCurrentItem(currentPosition - 1, true);
+                }
+
+
+            }
+        });
+
+        rightLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (currentPosition + 1 <= fragments.size()) {
+                    viewPager.setCurrentItem(currentPosition + 1, true);
+                }
+            }
+        });
+
+
+        playLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Pausing removes the pending step and nulls the handler, which onBackPressed
+                // checks to tell whether a slideshow is running.
+                if (isPlaying) {
+                    if (handler != null) {
+                        handler.removeCallbacks(playRunnable);
+                    }
+                    handler = null;
+                    isPlaying = false;
+                    playPauseImage.setImageResource(R.drawable.btn_play);
+                } else {
+
+                    playPauseImage.setImageResource(R.drawable.btn_pause);
+                    isPlaying = true;
+                    handler = new Handler();
+                    // Slideshow delay is stored in seconds
+                    final float delay = (Float.parseFloat(SharedPrefsHelper.getSharedPrefData(activity, "timeDelay"))) * 1000;
+
+                    // The first step runs at once; later steps wait for the stored delay, so a
+                    // stored "2.5" gives 2500 ms between pages.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The runnable keeps a reference to itself so pause, back and the
+                            // end-of-slides branch can cancel it with removeCallbacks.
+                            playRunnable = this;
+                            if ((currentPosition + 1) <= fragments.size()) {
+                                // The pager's change listener also writes currentPosition, so the
+                                // value used here is the last page the pager reported.
+                                viewPager.setCurrentItem(currentPosition++, true);
+                                // Reschedules itself; the float delay is truncated to whole
+                                // milliseconds.
+                                handler.postDelayed(playRunnable, (long) delay);
+                            } else {
+                                // At the end of the slides, reset to the paused state so the
+                                // button shows play again and back no longer treats a slideshow as
+                                // running.
+                                handler.removeCallbacks(playRunnable);
+                                handler = null;
+                                isPlaying = false;
+                                playPauseImage.setImageResource(R.drawable.btn_play);
+                            }
+
+                        }
+                    }, 0);
+
+                }
+
+
+            }
+        });
+
+    }
+
+    private void initViews() {
+        addButton = (FloatingActionButton) findViewById(R.id.fabAddImage);
+        noImageLayout = (LinearLayout) findViewById(R.id.llNoImage);
+        gridView = (GridView) findViewById(R.id.gridHideImage);
+        // Modal multiple choice starts an action mode on long press; the real listener is attached
+        // in setListeners, which onCreate calls after this.
+        gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
+        gridView.setMultiChoiceModeListener(null);
+        gridView.setTextFilterEnabled(true);
+        bannerLayout=(LinearLayout)findViewById(R.id.banner_container);
+        operationLayout = (LinearLayout) findViewById(R.id.llOperation);
+        operationLayout.setVisibility(View.GONE);
+
+        unlockLayout = (LinearLayout) findViewById(R.id.llUnlock);
+        shareLayout = (LinearLayout) findViewById(R.id.llShare);
+        deleteLayout = (LinearLayout) findViewById(R.id.llDelete);
+        moveLayout = (LinearLayout) findViewById(R.id.llMove);
+        selectAllLayout = (LinearLayout) findViewById(R.id.llSelectAll);
+
+        pagerLayout = (LinearLayout) findViewById(R.id.layoutPager);
+        pagerLayout.setVisibility(View.GONE);
+        viewPager = (ViewPager) findViewById(R.id.viewPager1);
+
+        infoLayout = (LinearLayout) findViewById(R.id.llInfo);
+        leftLayout = (LinearLayout) findViewById(R.id.llLeft);
+        rightLayout = (LinearLayout) findViewById(R.id.llRight);
+        playLayout = (LinearLayout) findViewById(R.id.llPlay);
+
+        playPauseImage = (ImageView) findViewById(R.id.imgPlayPause);
+        currentText = (TextView) findViewById(R.id.txtCurrent);
+        totalText = (TextView) findViewById(R.id.txtTotal);
+    }
+
+    private void loadPhotos() {
+        // Each reload builds a new adapter, so itemChecked is resized to the new photo count and
+        // any selection is dropped.
+        photos = database.getHidePhotoDetail(folderName);
+
+        if (photos.size() > 0) {
+            noImageLayout.setVisibility(View.GONE);
+        } else {
+            noImageLayout.setVisibility(View.VISIBLE);
+        }
+
+        adapter = new HideImageAdapter(activity, photos);
+        gridView.setAdapter(adapter);
+
+    }
+
+    /**
+     * Rebuilds one page per photo, in photos order, so the pager index, currentPosition and photos
+     * index all refer to the same image.
+     */
+    private void openPager(int position) {
+        currentPosition = position;
+        if (selectAllLayout.getVisibility() == View.VISIBLE) {
+            selectAllLayout.setVisibility(View.GONE);
+        }
+
+        fragments.clear();
+        for (int i = 0; i < photos.size(); i++) {
+            fragments.add(DisplayNews.newInstance(photos.get(i).getImgCurrentPath(), photos.get(i).getImgPath(), photos.get(i).getId()));
+        }
+
+        // A new adapter on every open, so the pager shows the freshly rebuilt fragment list.
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), activity);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(position);
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // onPageScrolled also updates currentPosition, so during a drag it follows the
+                // leftmost visible page.
+                currentPosition = position;
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                currentPosition = position;
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+
+        viewPager.setPageTransformer(true, new CustomPageTransformer(CustomPageTransformer.TransformType.DEPTH));
+    }
+
+    /**
+     * Copies the stored image to the share folder in chunks of up to 1 MB (1048576 bytes) and
+     * sends it; btnShare calls this off the main thread.
+     */
+    private void shareImage(int index) {
+
+        try {
+            FileInputStream fin = new FileInputStream(photos.get(index).getImgCurrentPath());
+
+            int MAX_BUFFER_SIZE = 1 * 1024 * 1024;
+            int bytesRead, bytesAvailable, bufferSize;
+            byte[] buffer;
+
+            bytesAvailable = fin.available();
+            // available() bounds each chunk; once it reports 0, the next read of 0 bytes returns 0
+            // and the copy loop stops.
+            bufferSize = Math.min(bytesAvailable, MAX_BUFFER_SIZE);
+
+            buffer = new byte[bufferSize];
+            bytesRead = fin.read(buffer, 0, bufferSize);
+
+
+            HiddenPhotoManager.createDirectory(HiddenPhotoManager.sharePath);
+
+            // Copy the decrypted image to the share folder unless it is already there
+            File destFile = new File(HiddenPhotoManager.sharePath, new File(photos.get(index).getImgPath()).getName());
+            boolean isNewFile = true;
+            // A file already in the share folder under the same name is reused and not copied
+            // again.
+            if (destFile.exists()) {
+                isNewFile = false;
+
+            }
+
+
+            if (isNewFile) {
+                DataOutputStream dos = new DataOutputStream(new FileOutputStream(destFile));
+                while (bytesRead > 0) {
+
+                    dos.write(buffer, 0, bufferSize);
+                    bytesAvailable = fin.available();
+                    bufferSize = Math.min(bytesAvailable, MAX_BUFFER_SIZE);
+                    bytesRead = fin.read(buffer, 0, bufferSize);
+                }
+
+            }
+
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(destFile));
+            share.setType("image/*");
+            startActivity(share);
+
+        } catch (Exception e) {
+
+            e.printStackTrace();
+
+
+        }
+
+    }
+
+    public void btnDelete(View view) {
+
+        AlertDialog.Builder altBx = new AlertDialog.Builder(activity);
+        altBx.setMessage("Are you sure you want to delete this images?");
+        altBx.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                new DeleteImage().execute();
+            }
+        });
+        altBx.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        altBx.setCancelable(false);
+        altBx.show();
+
+
+    }
+
+    /**
+     * Offers every album except the current one; with no other album a toast is shown instead.
+     */
+    public void btnMove(View view) {
+        final List<String> temp = new ArrayList<>();
+        folders.clear();
+        folders = SharedPrefsHelper.getAlbumImage(activity);
+        for (int i = 0; i < folders.size(); i++) {
+            if (!folders.get(i).equals(folderName)) {
+                temp.add(folders.get(i));
+            }
+        }
+        if (temp.size() > 0) {
+            final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Move to").setView(R.layout.photo_layout_list).create();
+            dialog.show();
+            final ListView folderList = (ListView) dialog.findViewById(R.id.list_folder);
+            folderList.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_activated_1, android.R.id.text1, temp));
+            folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    String moveFolder = (String) folderList.getItemAtPosition(position);
+
+                    if (isSingleMode) {
+                        // In single mode the pager's current item picks the photo, which relies on
+                        // fragments mirroring photos.
+                        database.UpdateFolderImage(moveFolder, photos.get(viewPager.getCurrentItem()).getId());
+
+                        // The fragment is removed before notifying the adapter; getItemPosition
+                        // returning POSITION_NONE makes the pager rebuild from the shorter list.
+                        fragments.remove(viewPager.getCurrentItem());
+                        if (fragments.size() > 0) {
+                            pagerAdapter.notifyDataSetChanged();
+                            totalText.setText(fragments.size()+"");
+                            currentText.setText((viewPager.getCurrentItem() + 1)+"");
+                        } else {
+                            // Moving the last remaining page away closes the pager.
+                            pagerLayout.setVisibility(View.GONE);
+                        }
+                        // Reloading realigns photos with the pager after the move.
+                        loadPhotos();
+                        dialog.dismiss();
+                    } else {
+                        // Bulk mode walks itemChecked, whose indices match photos.
+                        for (int i = 0; i < adapter.itemChecked.length; i++) {
+                            if (adapter.itemChecked[i]) {
+                                database.UpdateFolderImage(moveFolder, photos.get(i).getId());
+                            }
+                        }
+
+                        if (actionMode != null) {
+                            // The database updates must already be done here, because finishing
+                            // the action mode clears itemChecked.
+                            actionMode.finish();
+                        }
+                        operationLayout.setVisibility(View.GONE);
+                        loadPhotos();
+                        dialog.dismiss();
+                    }
+
+
+                }
+            });
+
+        } else {
+            Toast.makeText(activity, "You have only one folder", Toast.LENGTH_LONG).show();
+        }
+
+    }
+
+    /**
+     * Toggles between all and none, only while an action mode is open. It sets itemChecked
+     * directly and not GridView's checked state, so the title is set by hand; with 12 photos it
+     * reads "12 Selected".
+     */
+    public void btnSelectAll(View view) {
+        if (actionMode == null) {
+            return;
+        }
+        if (isAllSelected) {
+            isAllSelected = false;
+            for (int i = 0; i < adapter.itemChecked.length; i++) {
+                adapter.itemChecked[i] = false;
+            }
+            actionMode.setTitle("0 Selected");
+            adapter.notifyDataSetChanged();
+        } else {
+            isAllSelected = true;
+            for (int i = 0; i < adapter.itemChecked.length; i++) {
+                adapter.itemChecked[i] = true;
+            }
+            actionMode.setTitle(adapter.getCount() + " Selected");
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void btnShare(View view) {
+        if (isSingleMode) {
+
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    shareImage(viewPager.getCurrentItem());
+                }
+            });
+        } else {
+            new ShareMultipleImage().execute();
+        }
+
+    }
+
+    public void btnUnlock(View view) {
+        new ExportSecureImage().execute();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The import runs based on the static selection list, whatever resultCode is.
+        if (requestCode == 4) {
+            if (ImagePickerActivity.mSelectedImages.size() > 0) {
+
+                new ImportSecureImage().execute();
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Back unwinds one layer at a time: stop a running slideshow, else close the pager, else empty
+     * the share folder and finish. Single mode is reset in every case.
+     */
+    @Override
+    public void onBackPressed() {
+        isSingleMode = false;
+        if (handler != null) {
+            handler.removeCallbacks(playRunnable);
+            handler = null;
+            isPlaying = false;
+            playPauseImage.setImageResource(R.drawable.btn_play);
+        } else if (pagerLayout.getVisibility() == View.VISIBLE) {
+            pagerLayout.setVisibility(View.GONE);
+        } else {
+            // Clear the temporary share folder before leaving
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    File tmpDir = new File(HiddenPhotoManager.sharePath);
+                    if (tmpDir.isDirectory()) {
+                        String[] children = tmpDir.list();
+                        for (String temp : children) {
+                            new File(tmpDir, temp).delete();
+                        }
+                    }
+                }
+            });
+
+            // finish() does not wait for the share-folder cleanup, which runs on a background
+            // thread.
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.photo_activity_hidden_image);
+
+        database = new VaultDatabaseHelper(activity);
+        secureFiles = new HiddenPhotoManager(activity);
+
+        Bundle extras = getIntent().getExtras();
+        // The launching intent must carry extras with FOLDER_NAME; getExtras() returns null when
+        // it has none.
+        folderName = extras.getString(AppConstants.FOLDER_NAME);
+
+        initViews();
+        setListeners();
+        loadPhotos();
+        adView = (AdView) findViewById(R.id.pmaingbanner);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Deletes the stored file and its database row, either for the current page or for every
+     * checked grid item.
+     */
+    public class DeleteImage extends AsyncTask<String, Void, String> {
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Deleting...Please wait");
+            progressDialog.setCanceledOnTouchOutside(true);
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            if (!isSingleMode) {
+                for (int i = 0; i < adapter.itemChecked.length; i++) {
+                    if (adapter.itemChecked[i]) {
+                        File f = new File(photos.get(i).getImgCurrentPath());
+                        f.delete();
+                        database.deleteExportImage(photos.get(i).getId());
+                    }
+                }
+            } else {
+                File f = new File(photos.get(currentPosition).getImgCurrentPath());
+                f.delete();
+                database.deleteExportImage(photos.get(currentPosition).getId());
+
+                // The fragment is removed here, and the pager is only told about it in
+                // onPostExecute.
+                fragments.remove(currentPosition);
+
+            }
+            // Always returns "valid", so onPostExecute always refreshes.
+            return "valid";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            progressDialog.dismiss();
+            if (!result.equals("error")) {
+                if (isSingleMode) {
+                    // Deleting the last page closes the pager.
+                    if (fragments.size() > 0) {
+                        pagerAdapter.notifyDataSetChanged();
+                        totalText.setText(fragments.size()+"");
+                        currentText.setText((viewPager.getCurrentItem() + 1)+"");
+                    } else {
+                        pagerLayout.setVisibility(View.GONE);
+                    }
+                } else {
+                    if (actionMode != null) {
+                        actionMode.finish();
+                    }
+                }
+                loadPhotos();
+            }
+        }
+    }
+
+    public class ShareMultipleImage extends AsyncTask<String, Void, String> {
+
+        ProgressDialog progressDialog;
+        int maxSize = 1 * 1024 * 1024;
+        String path = null;
+        File file = null;
+        ArrayList<Uri> uriArrayList = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Sharing...Please wait");
+            progressDialog.setCanceledOnTouchOutside(true);
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            progressDialog.dismiss();
+            if (!result.equals("error")) {
+                if (actionMode != null) {
+
+                    actionMode.finish();
+                }
+                Intent intent = new
+                        Intent(Intent.ACTION_SEND_MULTIPLE);
+
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriArrayList);
+                intent.setType("image/*");
+                HideImageActivity.this.startActivity(intent);
+            }
+        }
+    }
+
+    public class ExportSecureImage extends AsyncTask<String, Void, String> {
+
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Exporting...Please wait");
+            progressDialog.setCanceledOnTouchOutside(true);
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            // Unlocks either the current page or every checked item, clearing each flag as it
+            // goes.
+            HiddenPhotoManager manager = new HiddenPhotoManager(activity);
+            if (isSingleMode) {
+                manager.getUnlock(photos.get(currentPosition).getImgCurrentPath(), photos.get(currentPosition).getImgPath(), photos.get(currentPosition).getId());
+                // Keeps the fragment list in step with photos until loadPhotos reloads.
+                fragments.remove(currentPosition);
+
+            } else {
+                for (int i = 0; i < adapter.itemChecked.length; i++) {
+                    if (adapter.itemChecked[i]) {
+                        manager.getUnlock(photos.get(i).getImgCurrentPath(), photos.get(i).getImgPath(), photos.get(i).getId());
+                        adapter.itemChecked[i] = false;
+                    }
+                }
+            }
+            return "valid";
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            progressDialog.dismiss();
+
+            if (!s.equals("error")) {
+
+                if (isSingleMode) {
+                    if (fragments.size() > 0) {
+                        pagerAdapter.notifyDataSetChanged();
+                        totalText.setText(fragments.size()+"");
+                        currentText.setText((viewPager.getCurrentItem() + 1)+"");
+                    } else {
+                        pagerLayout.setVisibility(View.GONE);
+                    }
+                } else {
+                    if (actionMode != null) {
+                        actionMode.finish();
+                    }
+                }
+                loadPhotos();
+            }
+        }
+    }
+
+    public class ImportSecureImage extends AsyncTask<String, Void, String> {
+
+        ProgressDialog progressDialog;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage("Importing...Please wait");
+            progressDialog.setCanceledOnTouchOutside(true);
+            progressDialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            // Locks each picked image with its index in the selection list.
+            for (int i = 0; i < ImagePickerActivity.mSelectedImages.size(); i++) {
+
+                String fpath = ImagePickerActivity.mSelectedImages.get(i);
+                try {
+                    HiddenPhotoManager.getImageLock(ImagePickerActivity.mSelectedImages.get(i), HiddenPhotoManager.FolderName, i);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+                // Remove the original from the gallery once it has been locked
+                File fdelete = new File(String.valueOf(fpath));
+
+                // The original is deleted and removed from the gallery whether or not getImageLock
+                // threw, since the catch only logs.
+                fdelete.delete();
+                HiddenPhotoManager.deletePhotoFromGallery(fdelete, activity);
+            }
+            return "valid";
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+
+            progressDialog.dismiss();
+            if (!s.equals("error")) {
+                // Clearing the static selection keeps a later result with request code 4 from
+                // importing the same files again.
+                ImagePickerActivity.mSelectedImages.clear();
+                loadPhotos();
+            }
+
+        }
+    }
+
+    /**
+     * Grid adapter; it shares the activity's photos list, and itemChecked is sized once from that
+     * list's length.
+     */
+    public class HideImageAdapter extends BaseAdapter {
+        List<HiddenPhoto> photos = new ArrayList<>();
+        private Activity activity;
+        private LayoutInflater inflater = null;
+        private SparseBooleanArray mSelectedItemsIds;
+
+        public boolean[] itemChecked;
+
+        public HideImageAdapter(Activity a, List<HiddenPhoto> photos) {
+            activity = a;
+            this.photos = photos;
+            // itemChecked holds one flag per photo, in photos order, and is never resized.
+            itemChecked = new boolean[photos.size()];
+
+            inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            mSelectedItemsIds = new SparseBooleanArray();
+        }
+
+
+        @Override
+        public int getCount() {
+            return photos.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            // Returns the position itself and not the photo.
+            return i;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View vi = convertView;
+            final ViewHolder holder;
+            if (convertView == null) {
+                vi = inflater.inflate(R.layout.photo_adapter_grid_image, null);
+                holder = new ViewHolder();
+                holder.thumbnail = (ImageView) vi.findViewById(R.id.thumbnail_image);
+                holder.selectedLayout = (LinearLayout) vi.findViewById(R.id.selectedLayout);
+                vi.setTag(holder);
+            } else {
+                holder = (ViewHolder) vi.getTag();
+            }
+
+
+            if (photos.size() > 0) {
+
+                // Selection overlays show only while an action mode is open.
+                if (actionMode == null) {
+                    holder.selectedLayout.setVisibility(View.GONE);
+                } else {
+                    if (itemChecked[position]) {
+                        holder.selectedLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.selectedLayout.setVisibility(View.GONE);
+                    }
+                }
+
+                Glide.with(activity).load(photos.get(position).getImgCurrentPath()).placeholder(R.drawable.placeholder).into(holder.thumbnail);
+            }
+
+            return vi;
+        }
+
+        public void removeSelection() {
+            mSelectedItemsIds = new SparseBooleanArray();
+            notifyDataSetChanged();
+        }
+
+        public void selectView(int position, boolean value) {
+            if (value)
+                mSelectedItemsIds.put(position, value);
+            else
+                mSelectedItemsIds.delete(position);
+
+            notifyDataSetChanged();
+        }
+
+        public void toggleSelection(int position) {
+            itemChecked[position] = !itemChecked[position];
+            // itemChecked and mSelectedItemsIds are flipped together; selectView also triggers a
+            // redraw.
+            selectView(position, !mSelectedItemsIds.get(position));
+
+        }
+
+        public class ViewHolder {
+            ImageView thumbnail;
+            LinearLayout selectedLayout;
+
+        }
+    }
+
+    public static class DisplayNews extends Fragment {
+
+        ImageView image;
+
+        HiddenPhotoManager fileManager;
+        VaultDatabaseHelper database;
+
+        /**
+         * Arguments carry the stored path as "image" and the original path as "imgPath".
+         */
+        public static final DisplayNews newInstance(String image, String imgPath, String id) {
+
+            DisplayNews fragment = new DisplayNews();
+            Bundle bundle = new Bundle(1);
+            bundle.putString("image", image);
+            bundle.putString("imgPath", imgPath);
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.photo_layout_display_image, container, false);
+
+            image = (ImageView) view.findViewById(R.id.imgNews);
+            fileManager = new HiddenPhotoManager(getContext());
+            database = new VaultDatabaseHelper(getContext());
+
+            // Only the stored path is displayed; if that file is gone, the page stays empty.
+            File file = new File(getArguments().getString("image"));
+            if (file.exists()) {
+                Glide.with(getActivity()).load(file).into((ImageView) image);
+            }
+
+
+            return view;
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+
+
+        }
+
+
+    }
+
+    /**
+     * Despite its name this extends FragmentStatePagerAdapter, and its pages come straight from
+     * the activity's fragments list.
+     */
+    public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
+
+        FragmentManager fm;
+        Context context;
+
+        public FragmentPagerAdapter(FragmentManager fm, Context context) {
+            super(fm);
+            this.fm = fm;
+            this.context = context;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+        }
+
+        @Override
+        public int getCount() {
+            // The count follows the activity's fragments list, so removing from that list changes
+            // the pager after a notify.
+            return fragments.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
+        }
+
+        // Forces the pager to rebuild its pages whenever the fragment list changes
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.quavezo.clockvault.util;
+
+public class Placeholder {
+
+}
