@@ -34,10 +34,10 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.quavezo.clockvault.R;
 import com.quavezo.clockvault.video.model.AlbumVideoInfo;
-import com.quavezo.clockvault.hide.util.AlbumStorage;
-import com.quavezo.clockvault.hide.util.IntentExtras;
-import com.quavezo.clockvault.hide.util.VideoDatabase;
-import com.quavezo.clockvault.hide.util.VideoFileManager;
+import com.quavezo.clockvault.util.AppConstants;
+import com.quavezo.clockvault.video.util.AlbumStorage;
+import com.quavezo.clockvault.video.util.VideoDatabase;
+import com.quavezo.clockvault.video.util.VideoFileManager;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -75,7 +75,7 @@ public class HiddenVideoActivity extends AppCompatActivity
         videoDb = new VideoDatabase(context);
         fileManager = new VideoFileManager(context);
         // getExtras() must be non-null; this activity has to be started with FOLDER_NAME.
-        folderName = getIntent().getExtras().getString(IntentExtras.FOLDER_NAME);
+        folderName = getIntent().getExtras().getString(AppConstants.FOLDER_NAME);
 
         // Views must be bound before setListeners and loadVideos, which use them.
         initViews();

@@ -749,7 +749,30 @@ public class HideImageActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return null;
+            HiddenPhotoManager.createDirectory(HiddenPhotoManager.sharePath);
+            for (int i = 0; i < adapter.itemChecked.length; i++) {
+                if (adapter.itemChecked[i]) {
+                    try {
+                        path = photos.get(i).getImgCurrentPath();
+                        file = new File(HiddenPhotoManager.sharePath, new File(photos.get(i).getImgPath()).getName());
+                        if (!file.exists()) {
+                            FileInputStream in = new FileInputStream(path);
+                            FileOutputStream out = new FileOutputStream(file);
+                            byte[] buffer = new byte[maxSize];
+                            int read;
+                            while ((read = in.read(buffer)) > 0) {
+                                out.write(buffer, 0, read);
+                            }
+                            in.close();
+                            out.close();
+                        }
+                        uriArrayList.add(Uri.fromFile(file));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            return "valid";
         }
 
         @Override

@@ -674,4 +674,14 @@ public class ClockActivity extends AppCompatActivity {
         repeatTime = "12:00";
         enteredTime = "12:00";
     }
+
+    /**
+     * The tickers loop until interrupted, so leaving the screen stops them.
+     */
+    @Override
+    protected void onDestroy() {
+        secondThread.interrupt();
+        minuteThread.interrupt();
+        super.onDestroy();
+    }
 }

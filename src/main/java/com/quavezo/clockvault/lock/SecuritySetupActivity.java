@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quavezo.clockvault.R;
-import com.quavezo.clockvault.home.HomeActivity;
+import com.quavezo.clockvault.intro.HomeActivity;
 
 /**
  * Collects a recovery question and answer on first launch. Once they are saved, later launches go

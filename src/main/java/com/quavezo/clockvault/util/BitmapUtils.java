@@ -48,7 +48,7 @@ public class BitmapUtils {
         if (srcHeight <= 512.0f && srcWidth <= 512.0f) {
             // small enough, keep the original size
         } else if (ratio < 1.0f) {
-            width = (int) (srcWidth * (512.0f / 512));
+            width = (int) ((512.0f / srcHeight) * srcWidth);
             height = 512;
         } else if (ratio > 1.0f) {
             width = 512;

@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 
-import com.quavezo.clockvault.core.model.HiddenPhoto;
+import com.quavezo.clockvault.photo.model.HiddenPhoto;
 
 import java.io.DataOutputStream;
 import java.io.File;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.quavezo.clockvault.core.model.HiddenPhoto;
+import com.quavezo.clockvault.photo.model.HiddenPhoto;
 
 import java.util.ArrayList;
 import java.util.List;

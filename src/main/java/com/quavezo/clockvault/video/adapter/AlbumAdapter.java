@@ -158,7 +158,7 @@ public class AlbumAdapter extends BaseAdapter {
 							final EditText edtAlbumName = (EditText)alertDialog.findViewById(R.id.editAlbumName);
 							Button btnCancel = (Button)alertDialog.findViewById(R.id.btnCancel);
 							Button btnRename = (Button) alertDialog.findViewById(R.id.btnCreate);
-							edtAlbumName.setText(folderNames.get(pos));
+							edtAlbumName.setText(folderNames.get(position));
 							edtAlbumName.setSelection(edtAlbumName.getText().length());
 							btnRename.setText("Rename");
 							btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class AlbumAdapter extends BaseAdapter {
 									else{
 										// The index is passed as a string because the task takes
 										// String parameters; renameFolder parses it back.
-										new RenameAlbumTask().execute(String.valueOf(pos),edtAlbumName.getText().toString());
+										new RenameAlbumTask().execute(String.valueOf(position),edtAlbumName.getText().toString());
 										edtAlbumName.setText("");
 										alertDialog.dismiss();
 									}
@@ -190,7 +190,7 @@ public class AlbumAdapter extends BaseAdapter {
 
 						if(actionId==3)
 						{
-							new ExportAlbumTask().execute(String.valueOf(pos));
+							new ExportAlbumTask().execute(String.valueOf(position));
 						}
 						if(actionId==2) {
 

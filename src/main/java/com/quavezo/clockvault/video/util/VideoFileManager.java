@@ -1,0 +1,86 @@
+package com.quavezo.clockvault.video.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+
+import com.quavezo.clockvault.video.model.AlbumVideoInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Moves videos into the vault and back, as HiddenPhotoManager does for photos. A stored video's
+ * thumbnail lies under thumbPath with the stored file's name.
+ */
+public class VideoFileManager {
+    public static String FolderName = "";
+    public static String DatabasePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.VideoVault/";
+    public static String videoPath = DatabasePath + ".Video/";
+    public static String thumbPath = DatabasePath + ".Thumb/";
+    public static String sharePath = DatabasePath + ".Share/";
+    VideoDatabase database;
+
+    public VideoFileManager(Context context) {
+        database = new VideoDatabase(context);
+    }
+
+    public static void createDirectory(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+    }
+
+    static void copy(String from, File to) throws IOException {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[1024 * 1024];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+        }
+    }
+
+    public void getVideoLock(String path, String folderName, int index) throws IOException {
+        createDirectory(videoPath);
+        createDirectory(thumbPath);
+        String name = System.currentTimeMillis() + "_" + index + ".vid";
+        copy(path, new File(videoPath, name));
+
+        database.addHideVideoInfo(new AlbumVideoInfo(videoPath + name, path, folderName));
+
+        // A video whose frame can't be read is still hidden, only without a thumbnail.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            Bitmap frame = retriever.getFrameAtTime();
+            if (frame != null) {
+                try (OutputStream out = new FileOutputStream(new File(thumbPath, name))) {
+                    frame.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            retriever.release();
+        }
+    }
+
+    public void getUnlock(String currentPath, String originalPath, String id) {
+        try {
+            File original = new File(originalPath);
+            createDirectory(original.getParent());
+            copy(currentPath, original);
+            database.deleteExportVideo(id);
+            new File(currentPath).delete();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
