@@ -7,17 +7,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavezo.clockvault.FakeMediaStore;
 import com.quavezo.clockvault.R;
 import com.quavezo.clockvault.Vault;
+import com.quavezo.clockvault.photo.model.FolderItem;
 import com.quavezo.clockvault.photo.model.HiddenPhoto;
 import com.quavezo.clockvault.util.AppConstants;
 import com.quavezo.clockvault.util.HiddenPhotoManager;
@@ -31,10 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,5 +96,70 @@ public class PhotoVaultTest {
         assertEquals(HideImageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Holidays", opened.getStringExtra(AppConstants.FOLDER_NAME));
         assertEquals("Holidays", HiddenPhotoManager.FolderName);
+    }
+
+    private HideImageActivity openAlbum(String name) {
+        HiddenPhotoManager.FolderName = name;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HideImageActivity.class)
+                .putExtra(AppConstants.FOLDER_NAME, name);
+        return Robolectric.buildActivity(HideImageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pickedPhotosMoveIntoTheAlbum() throws Exception {
+        File first = Vault.image("DCIM/Camera", "first.png", 40, 30);
+        File second = Vault.image("DCIM/Camera", "second.png", 40, 30);
+        File other = Vault.image("Pictures/Screens", "other.png", 40, 30);
+        media.add(first, "Camera", FakeMediaStore.IMAGE);
+        media.add(second, "Camera", FakeMediaStore.IMAGE);
+        media.add(other, "Screens", FakeMediaStore.IMAGE);
+        HideImageActivity album = openAlbum("Documents");
+        assertEquals(View.VISIBLE, album.findViewById(R.id.llNoImage).getVisibility());
+
+        album.findViewById(R.id.fabAddImage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
+        ListView albums = picker.findViewById(R.id.list);
+        assertEquals(2, albums.getAdapter().getCount());
+        int camera = ((FolderItem) albums.getAdapter().getItem(0)).getName().equals("Camera") ? 0 : 1;
+        albums.performItemClick(null, camera, camera);
+        GridView images = picker.findViewById(R.id.gallery_grid);
+        assertEquals(View.VISIBLE, images.getVisibility());
+        assertEquals(2, images.getAdapter().getCount());
+
+        images.performItemClick(null, 0, 0);
+        images.performItemClick(null, 1, 1);
+        TextView title = picker.findViewById(R.id.tv_selected_title);
+        assertEquals("2 selectes images", title.getText().toString());
+        images.performItemClick(null, 1, 1);
+        assertEquals("1 selectes images", title.getText().toString());
+        images.performItemClick(null, 1, 1);
+        RecyclerView strip = picker.findViewById(R.id.rc_selected_photos);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> selected = strip.getAdapter();
+        assertEquals(2, selected.getItemCount());
+        RecyclerView.ViewHolder item = selected.onCreateViewHolder(strip, 0);
+        selected.onBindViewHolder(item, 1);
+        item.itemView.findViewById(R.id.imgClose).performClick();
+        assertEquals(1, selected.getItemCount());
+        assertEquals("1 selectes images", title.getText().toString());
+
+        shadowOf(picker).clickMenuItem(R.id.menu_done);
+        assertTrue(picker.isFinishing());
+        String picked = ImagePickerActivity.mSelectedImages.get(0);
+        File kept = picked.equals(first.getPath()) ? second : first;
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<HiddenPhoto> hidden = new VaultDatabaseHelper(album).getHidePhotoDetail("Documents");
+        assertEquals(1, hidden.size());
+        assertEquals(picked, hidden.get(0).getImgPath());
+        assertTrue(new File(hidden.get(0).getImgCurrentPath()).exists());
+        assertFalse(new File(picked).exists());
+        assertEquals(0, media.count(picked));
+        assertTrue(kept.exists());
+        assertEquals(1, media.count(kept.getPath()));
+        assertEquals(View.GONE, album.findViewById(R.id.llNoImage).getVisibility());
+        assertEquals(1, ((GridView) album.findViewById(R.id.gridHideImage)).getAdapter().getCount());
     }
 }
