@@ -268,8 +268,8 @@ public class HideImageActivity extends AppCompatActivity {
                             playRunnable = this;
                             if ((currentPosition + 1) <= fragments.size()) {
                                 // The pager's change listener also writes currentPosition, so the
-                                // value used here is the last page the pager reported.
-                                viewPager.setCurrentItem(currentPosition++, true);
+                                // step goes on from the last page the pager reported.
+                                viewPager.setCurrentItem(++currentPosition, true);
                                 // Reschedules itself; the float delay is truncated to whole
                                 // milliseconds.
                                 handler.postDelayed(playRunnable, (long) delay);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -161,5 +163,53 @@ public class PhotoVaultTest {
         assertEquals(1, media.count(kept.getPath()));
         assertEquals(View.GONE, album.findViewById(R.id.llNoImage).getVisibility());
         assertEquals(1, ((GridView) album.findViewById(R.id.gridHideImage)).getAdapter().getCount());
+    }
+
+    private List<File> hide(String album, File... files) {
+        new HiddenPhotoManager(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < files.length; i++) {
+            HiddenPhotoManager.getImageLock(files[i].getPath(), album, i);
+        }
+        return Arrays.asList(files);
+    }
+
+    @Test
+    public void pagerStepsShowsInfoAndPlays() throws Exception {
+        File first = Vault.image("DCIM", "a.png", 40, 30);
+        hide("Private Photo", first, Vault.image("DCIM", "b.png", 20, 10), Vault.image("DCIM", "c.png", 30, 60));
+        SharedPrefsHelper.setSharedPrefData(RuntimeEnvironment.getApplication(), "timeDelay", "2");
+        HideImageActivity album = openAlbum("Private Photo");
+        GridView grid = album.findViewById(R.id.gridHideImage);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.layoutPager).getVisibility());
+        ViewPager pager = album.findViewById(R.id.viewPager1);
+        assertEquals(3, pager.getAdapter().getCount());
+        album.findViewById(R.id.llRight).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        album.findViewById(R.id.llLeft).performClick();
+        album.findViewById(R.id.llLeft).performClick();
+        assertEquals(0, pager.getCurrentItem());
+
+        album.findViewById(R.id.llInfo).performClick();
+        Dialog info = ShadowDialog.getLatestDialog();
+        HiddenPhoto photo = new VaultDatabaseHelper(album).getHidePhotoDetail("Private Photo").get(0);
+        assertEquals("a.png", ((TextView) info.findViewById(R.id.txtImgName)).getText().toString());
+        assertEquals("40 x 30", ((TextView) info.findViewById(R.id.txtImgResolution)).getText().toString());
+        String size = String.format("%.02f", new File(photo.getImgCurrentPath()).length() / 1024f) + "  KB";
+        assertEquals(size, ((TextView) info.findViewById(R.id.txtImgSize)).getText().toString());
+        assertEquals(photo.getImgCurrentPath(), ((TextView) info.findViewById(R.id.txtImgPath)).getText().toString());
+        info.dismiss();
+
+        album.findViewById(R.id.llPlay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        album.onBackPressed();
+        assertEquals("the slideshow has stopped, so Back closes the pager",
+                View.GONE, album.findViewById(R.id.layoutPager).getVisibility());
     }
 }
