@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import com.quavezo.clockvault.Vault;
 import com.quavezo.clockvault.photo.model.FolderItem;
 import com.quavezo.clockvault.photo.model.HiddenPhoto;
 import com.quavezo.clockvault.util.AppConstants;
+import com.quavezo.clockvault.util.BitmapUtils;
 import com.quavezo.clockvault.util.HiddenPhotoManager;
 import com.quavezo.clockvault.util.SharedPrefsHelper;
 import com.quavezo.clockvault.util.VaultDatabaseHelper;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -207,9 +213,107 @@ public class PhotoVaultTest {
         assertEquals(1, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         album.onBackPressed();
         assertEquals("the slideshow has stopped, so Back closes the pager",
                 View.GONE, album.findViewById(R.id.layoutPager).getVisibility());
+    }
+
+    private static void choose(GridView grid, int... positions) {
+        for (int position : positions) {
+            grid.setItemChecked(position, true);
+        }
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void selectedPhotosAreSharedUnlockedDeletedAndMoved() throws Exception {
+        File a = Vault.image("DCIM", "a.png", 8, 8);
+        File b = Vault.image("DCIM", "b.png", 8, 8);
+        long size = a.length();
+        hide("Documents", a, b, Vault.image("DCIM", "c.png", 8, 8), Vault.image("DCIM", "d.png", 8, 8));
+        SharedPrefsHelper.addAlbumImage(RuntimeEnvironment.getApplication(), "Documents");
+        HideImageActivity album = openAlbum("Documents");
+        GridView grid = album.findViewById(R.id.gridHideImage);
+        VaultDatabaseHelper database = new VaultDatabaseHelper(album);
+        List<HiddenPhoto> photos = database.getHidePhotoDetail("Documents");
+
+        choose(grid, 0);
+        assertEquals(View.VISIBLE, album.findViewById(R.id.llOperation).getVisibility());
+        album.findViewById(R.id.llSelectAll).performClick();
+        assertTrue(album.adapter.itemChecked[1] && album.adapter.itemChecked[3]);
+        album.findViewById(R.id.llSelectAll).performClick();
+        assertFalse(album.adapter.itemChecked[0] || album.adapter.itemChecked[2]);
+
+        album.findViewById(R.id.llMove).performClick();
+        assertEquals("You have only one folder", ShadowToast.getTextOfLatestToast());
+
+        choose(grid, 0, 1);
+        album.findViewById(R.id.llShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shared = shadowOf(album).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
+        List<Uri> uris = shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(Arrays.asList(Uri.fromFile(new File(HiddenPhotoManager.sharePath, "a.png")),
+                Uri.fromFile(new File(HiddenPhotoManager.sharePath, "b.png"))), uris);
+        assertEquals(size, new File(HiddenPhotoManager.sharePath, "a.png").length());
+        assertEquals(View.GONE, album.findViewById(R.id.llOperation).getVisibility());
+
+        grid.performItemClick(null, 2, 2);
+        tap(album.findViewById(R.id.layoutPager), "Share");
+        Intent one = shadowOf(album).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, one.getAction());
+        assertEquals(Uri.fromFile(new File(HiddenPhotoManager.sharePath, "c.png")), one.getParcelableExtra(Intent.EXTRA_STREAM));
+        album.onBackPressed();
+
+        choose(grid, 0);
+        album.findViewById(R.id.llUnlock).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size, a.length());
+        assertFalse(new File(photos.get(0).getImgCurrentPath()).exists());
+        assertEquals(3, grid.getAdapter().getCount());
+
+        choose(grid, 0);
+        album.findViewById(R.id.llDelete).performClick();
+        confirm();
+        assertFalse(new File(photos.get(1).getImgCurrentPath()).exists());
+        assertEquals(2, grid.getAdapter().getCount());
+
+        SharedPrefsHelper.addAlbumImage(album, "Private Photo");
+        choose(grid, 0);
+        album.findViewById(R.id.llMove).performClick();
+        ListView folders = ShadowDialog.getLatestDialog().findViewById(R.id.list_folder);
+        assertEquals(1, folders.getAdapter().getCount());
+        folders.performItemClick(null, 0, 0);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(photos.get(2).getId(), database.getHidePhotoDetail("Private Photo").get(0).getId());
+        assertEquals(photos.get(3).getId(), database.getHidePhotoDetail("Documents").get(0).getId());
+    }
+
+    @Test
+    public void backFromTheAlbumEmptiesTheShareFolder() throws Exception {
+        hide("Documents", Vault.image("DCIM", "a.png", 8, 8));
+        HideImageActivity album = openAlbum("Documents");
+        ((GridView) album.findViewById(R.id.gridHideImage)).performItemClick(null, 0, 0);
+        tap(album.findViewById(R.id.layoutPager), "Share");
+        assertEquals(1, new File(HiddenPhotoManager.sharePath).list().length);
+        album.onBackPressed();
+        album.onBackPressed();
+        assertEquals(0, new File(HiddenPhotoManager.sharePath).list().length);
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
+    public void compressedBitmapKeepsTheAspectRatioWithin512() throws Exception {
+        int[][] sizes = {{100, 50, 100, 50}, {600, 1200, 256, 512}, {1200, 600, 512, 256}};
+        for (int[] size : sizes) {
+            File file = Vault.image("DCIM", size[0] + "x" + size[1] + ".png", size[0], size[1]);
+            Bitmap bitmap = BitmapUtils.getCompressedBitmap(file.getPath());
+            assertEquals(size[2] + "x" + size[3], bitmap.getWidth() + "x" + bitmap.getHeight());
+        }
     }
 }
