@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What a user does on a screen: tap the control showing a word, and see which screen opens next.
@@ -44,6 +49,12 @@ public final class Screens {
 
     public static void tap(Activity activity, String word) {
         tap(activity.getWindow().getDecorView(), word);
+    }
+
+    /** Answers Yes to the dialog on screen, then lets the work it starts finish. */
+    public static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void assertOpened(Activity from, Class<? extends Activity> expected) {

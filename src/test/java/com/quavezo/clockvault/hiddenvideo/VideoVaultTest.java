@@ -1,5 +1,6 @@
 package com.quavezo.clockvault.hiddenvideo;
 
+import static com.quavezo.clockvault.Screens.confirm;
 import static com.quavezo.clockvault.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -96,11 +95,6 @@ public class VideoVaultTest {
         VideoFileManager.FolderName = name;
         Intent intent = new Intent(app, HiddenVideoActivity.class).putExtra(AppConstants.FOLDER_NAME, name);
         return Robolectric.buildActivity(HiddenVideoActivity.class, intent).setup().get();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void albumAction(GridView grid, int position, String action) {
