@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's banner view, which no registry here serves: an empty view that
-// never loads an ad.
+// never loads an ad and so takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,5 +17,11 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    /** No banner ever loads, so the view takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

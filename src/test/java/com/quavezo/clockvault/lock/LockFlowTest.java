@@ -72,11 +72,12 @@ public class LockFlowTest {
 
     private void drag(Activity activity, int handId, double degreesFromTwelve) {
         View minuteHand = activity.findViewById(R.id.img_minute);
-        View dial = (View) minuteHand.getParent();
+        int[] inWindow = new int[2];
+        minuteHand.getLocationInWindow(inWindow);
+        // A device's raw touch coordinates count from above its status bar.
         int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int statusBar = statusBarId > 0 ? activity.getResources().getDimensionPixelSize(statusBarId) : 0;
-        double centerX = dial.getX() + minuteHand.getX() + minuteHand.getWidth() / 2f;
-        double centerY = dial.getY() + minuteHand.getY() + statusBar + minuteHand.getHeight() / 2f;
+        double centerX = inWindow[0] + minuteHand.getWidth() / 2f;
+        double centerY = inWindow[1] + activity.getResources().getDimensionPixelSize(statusBarId) + minuteHand.getHeight() / 2f;
         double angle = Math.toRadians(degreesFromTwelve - 90);
         float x = (float) (centerX + 100 * Math.cos(angle));
         float y = (float) (centerY + 100 * Math.sin(angle));
