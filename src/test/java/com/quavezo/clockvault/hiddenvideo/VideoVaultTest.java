@@ -281,4 +281,20 @@ public class VideoVaultTest {
         assertFalse(new File(videos.get(0).getVideoCurrentPath()).exists());
         assertEquals(videos.get(3).getId(), database.getHideVideoDetail("Clips").get(0).getId());
     }
+
+    @Test
+    public void videoWithoutAFrameIsHiddenAndAFailedUnlockKeepsItsRow() throws Exception {
+        File plain = new File(Environment.getExternalStorageDirectory(), "Movies/plain.mp4");
+        plain.getParentFile().mkdirs();
+        new FileOutputStream(plain).close();
+        VideoFileManager manager = new VideoFileManager(app);
+        manager.getVideoLock(plain.getPath(), "Clips", 0);
+        AlbumVideoInfo video = database.getHideVideoDetail("Clips").get(0);
+        assertTrue(new File(video.getVideoCurrentPath()).exists());
+        assertFalse(thumbnail(video).exists());
+
+        new File(video.getVideoCurrentPath()).delete();
+        manager.getUnlock(video.getVideoCurrentPath(), video.getVideoPath(), video.getId());
+        assertEquals(1, database.getHideVideoDetail("Clips").size());
+    }
 }

@@ -150,6 +150,10 @@ public class PhotoVaultTest {
         assertEquals(1, selected.getItemCount());
         assertEquals("1 selectes images", title.getText().toString());
 
+        picker.onBackPressed();
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertEquals(View.GONE, images.getVisibility());
+        assertEquals(1, ImagePickerActivity.mSelectedImages.size());
         shadowOf(picker).clickMenuItem(R.id.menu_done);
         assertTrue(picker.isFinishing());
         String picked = ImagePickerActivity.mSelectedImages.get(0);

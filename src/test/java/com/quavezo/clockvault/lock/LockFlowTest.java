@@ -71,13 +71,13 @@ public class LockFlowTest {
     }
 
     private void drag(Activity activity, int handId, double degreesFromTwelve) {
-        View minuteHand = activity.findViewById(R.id.img_minute);
+        View dial = activity.findViewById(R.id.img_dial);
         int[] inWindow = new int[2];
-        minuteHand.getLocationInWindow(inWindow);
+        dial.getLocationInWindow(inWindow);
         // A device's raw touch coordinates count from above its status bar.
         int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        double centerX = inWindow[0] + minuteHand.getWidth() / 2f;
-        double centerY = inWindow[1] + activity.getResources().getDimensionPixelSize(statusBarId) + minuteHand.getHeight() / 2f;
+        double centerX = inWindow[0] + dial.getWidth() / 2f;
+        double centerY = inWindow[1] + activity.getResources().getDimensionPixelSize(statusBarId) + dial.getHeight() / 2f;
         double angle = Math.toRadians(degreesFromTwelve - 90);
         float x = (float) (centerX + 100 * Math.cos(angle));
         float y = (float) (centerY + 100 * Math.sin(angle));
@@ -173,6 +173,16 @@ public class LockFlowTest {
         pressSet(activity);
         assertEquals("Password set successfully...", ShadowToast.getTextOfLatestToast());
         assertEquals("03:15", LockPrefs.getLock(activity, null));
+    }
+
+    @Test
+    public void handsLeftOfTwelveReadAsTheLastHourAndMinutes() {
+        ClockActivity activity = openClock();
+        TextView digits = activity.findViewById(R.id.digittext);
+        dial(activity, 12, 45);
+        assertEquals("12:45", digits.getText().toString());
+        dial(activity, 11, 0);
+        assertEquals("11:00", digits.getText().toString());
     }
 
     @Test
