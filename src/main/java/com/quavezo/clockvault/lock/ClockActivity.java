@@ -438,6 +438,8 @@ public class ClockActivity extends AppCompatActivity {
      * can advance them.
      */
     private void initClock() {
+        minuteHand.setRotation(0);
+        hourHand.setRotation(0);
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR);
         int minutes = calendar.get(Calendar.MINUTE);

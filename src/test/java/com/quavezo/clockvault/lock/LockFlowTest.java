@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -64,27 +68,39 @@ public class LockFlowTest {
         return clock.get();
     }
 
-    /** Drags the hour hand, then the minute hand, as a finger would around the dial's centre. */
+    /** Sweeps the hour hand's tip, then the minute hand's, as a finger on the clock's window would. */
     private void dial(ClockActivity activity, int hour, int minute) {
-        drag(activity, R.id.img_hr, hour * 30 + 5);
-        drag(activity, R.id.img_minute, minute * 6);
+        sweep(activity, R.id.img_hr, 35, hour * 30 + 5);
+        sweep(activity, R.id.img_minute, 100, minute * 6);
     }
 
-    private void drag(Activity activity, int handId, double degreesFromTwelve) {
+    private void sweep(Activity activity, int handId, int radiusDp, double degreesFromTwelve) {
         View dial = activity.findViewById(R.id.img_dial);
         int[] inWindow = new int[2];
         dial.getLocationInWindow(inWindow);
-        // A device's raw touch coordinates count from above its status bar.
-        int statusBarId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        double centerX = inWindow[0] + dial.getWidth() / 2f;
-        double centerY = inWindow[1] + activity.getResources().getDimensionPixelSize(statusBarId) + dial.getHeight() / 2f;
-        double angle = Math.toRadians(degreesFromTwelve - 90);
-        float x = (float) (centerX + 100 * Math.cos(angle));
-        float y = (float) (centerY + 100 * Math.sin(angle));
-        View hand = activity.findViewById(handId);
+        // A device's raw touch coordinates count from above its status bar, which Robolectric's window lacks.
+        int statusBar = activity.getResources().getDimensionPixelSize(
+                activity.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        float radius = radiusDp * activity.getResources().getDisplayMetrics().density;
+        double from = activity.findViewById(handId).getRotation();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            double angle = Math.toRadians((action == MotionEvent.ACTION_DOWN ? from : degreesFromTwelve) - 90);
+            float x = (float) (inWindow[0] + dial.getWidth() / 2f + radius * Math.cos(angle));
+            float y = (float) (inWindow[1] + dial.getHeight() / 2f + radius * Math.sin(angle));
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y + statusBar, 0);
+            event.offsetLocation(0, -statusBar);
+            activity.dispatchTouchEvent(event);
         }
+    }
+
+    /** Checks the angle a hand is drawn at, its rotation plus its clock animation's, to within a minute. */
+    private static void assertShows(double degrees, View hand) {
+        Transformation drawn = new Transformation();
+        hand.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), drawn);
+        float[] matrix = new float[9];
+        drawn.getMatrix().getValues(matrix);
+        double shown = hand.getRotation() + Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X]));
+        assertEquals(0, Math.abs((shown - degrees + 720 + 180) % 360 - 180), 6);
     }
 
     private void pressSet(ClockActivity activity) {
@@ -200,6 +216,9 @@ public class LockFlowTest {
         String shown = ((TextView) activity.findViewById(R.id.digittext)).getText().toString();
         assertTrue(shown, shown.equals(before) || shown.equals(format.format(new Date())));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        Calendar now = Calendar.getInstance();
+        assertShows(now.get(Calendar.HOUR) * 30 + now.get(Calendar.MINUTE) * 0.5, activity.findViewById(R.id.img_hr));
+        assertShows(now.get(Calendar.MINUTE) * 6, activity.findViewById(R.id.img_minute));
 
         pressSet(activity);
         dial(activity, 10, 40);
