@@ -266,7 +266,7 @@ public class HideImageActivity extends AppCompatActivity {
                             // The runnable keeps a reference to itself so pause, back and the
                             // end-of-slides branch can cancel it with removeCallbacks.
                             playRunnable = this;
-                            if ((currentPosition + 1) <= fragments.size()) {
+                            if ((currentPosition + 1) < fragments.size()) {
                                 // The pager's change listener also writes currentPosition, so the
                                 // step goes on from the last page the pager reported.
                                 viewPager.setCurrentItem(++currentPosition, true);
@@ -505,6 +505,7 @@ public class HideImageActivity extends AppCompatActivity {
                         } else {
                             // Moving the last remaining page away closes the pager.
                             pagerLayout.setVisibility(View.GONE);
+                            isSingleMode = false;
                         }
                         // Reloading realigns photos with the pager after the move.
                         loadPhotos();
@@ -720,6 +721,7 @@ public class HideImageActivity extends AppCompatActivity {
                         currentText.setText((viewPager.getCurrentItem() + 1)+"");
                     } else {
                         pagerLayout.setVisibility(View.GONE);
+                        isSingleMode = false;
                     }
                 } else {
                     if (actionMode != null) {
@@ -840,6 +842,7 @@ public class HideImageActivity extends AppCompatActivity {
                         currentText.setText((viewPager.getCurrentItem() + 1)+"");
                     } else {
                         pagerLayout.setVisibility(View.GONE);
+                        isSingleMode = false;
                     }
                 } else {
                     if (actionMode != null) {

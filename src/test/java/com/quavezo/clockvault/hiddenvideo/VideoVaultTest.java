@@ -278,6 +278,9 @@ public class VideoVaultTest {
         album.findViewById(R.id.llUnlock).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(size, a.length());
+        Intent scan = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(a), scan.getData());
         assertFalse(new File(videos.get(0).getVideoCurrentPath()).exists());
         assertEquals(videos.get(3).getId(), database.getHideVideoDetail("Clips").get(0).getId());
     }

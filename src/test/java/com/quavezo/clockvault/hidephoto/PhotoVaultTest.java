@@ -184,7 +184,8 @@ public class PhotoVaultTest {
     @Test
     public void pagerStepsShowsInfoAndPlays() throws Exception {
         File first = Vault.image("DCIM", "a.png", 40, 30);
-        hide("Private Photo", first, Vault.image("DCIM", "b.png", 20, 10), Vault.image("DCIM", "c.png", 30, 60));
+        File last = Vault.image("DCIM", "c.png", 30, 60);
+        hide("Private Photo", first, Vault.image("DCIM", "b.png", 20, 10), last);
         SharedPrefsHelper.setSharedPrefData(RuntimeEnvironment.getApplication(), "timeDelay", "2");
         HideImageActivity album = openAlbum("Private Photo");
         GridView grid = album.findViewById(R.id.gridHideImage);
@@ -216,6 +217,11 @@ public class PhotoVaultTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(2, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(2, pager.getCurrentItem());
+        tap(album.findViewById(R.id.layoutPager), "Unlock");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(last.exists());
+        assertEquals(2, pager.getAdapter().getCount());
         album.onBackPressed();
         assertEquals("the slideshow has stopped, so Back closes the pager",
                 View.GONE, album.findViewById(R.id.layoutPager).getVisibility());
@@ -238,6 +244,8 @@ public class PhotoVaultTest {
         GridView grid = album.findViewById(R.id.gridHideImage);
         VaultDatabaseHelper database = new VaultDatabaseHelper(album);
         List<HiddenPhoto> photos = database.getHidePhotoDetail("Documents");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a cell is 110dp high", 110, grid.getChildAt(0).getHeight());
 
         choose(grid, 0);
         assertEquals(View.VISIBLE, album.findViewById(R.id.llOperation).getVisibility());
@@ -289,6 +297,20 @@ public class PhotoVaultTest {
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals(photos.get(2).getId(), database.getHidePhotoDetail("Private Photo").get(0).getId());
         assertEquals(photos.get(3).getId(), database.getHidePhotoDetail("Documents").get(0).getId());
+
+        grid.performItemClick(null, 0, 0);
+        tap(album.findViewById(R.id.layoutPager), "Move");
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_folder)).performItemClick(null, 0, 0);
+        assertEquals("moving its last photo closes the pager", View.GONE, album.findViewById(R.id.layoutPager).getVisibility());
+        album.findViewById(R.id.fabAddImage).performClick();
+        ImagePickerActivity.mSelectedImages.add(Vault.image("DCIM", "e.png", 8, 8).getPath());
+        ImagePickerActivity.mSelectedImages.add(Vault.image("DCIM", "f.png", 8, 8).getPath());
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(grid, 0, 1);
+        album.findViewById(R.id.llShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(album).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.quavezo.clockvault.video.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.quavezo.clockvault.video.model.AlbumVideoInfo;
@@ -25,8 +27,10 @@ public class VideoFileManager {
     public static String thumbPath = DatabasePath + ".Thumb/";
     public static String sharePath = DatabasePath + ".Share/";
     VideoDatabase database;
+    Context context;
 
     public VideoFileManager(Context context) {
+        this.context = context;
         database = new VideoDatabase(context);
     }
 
@@ -77,6 +81,8 @@ public class VideoFileManager {
             File original = new File(originalPath);
             createDirectory(original.getParent());
             copy(currentPath, original);
+            // Tells the media index, as HiddenPhotoManager.refreshGallery does for photos.
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(original)));
             database.deleteExportVideo(id);
             new File(currentPath).delete();
         } catch (IOException e) {
