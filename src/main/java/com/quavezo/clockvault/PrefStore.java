@@ -38,18 +38,14 @@ public class PrefStore {
 
 
 
-    /**
-     * This writes the same KEY_REMEMBER entry as setFirstTime, so the first-time and second-time
-     * flags read and write one stored value.
-     */
     public void setSecondTime(boolean pref) {
-        editor.putBoolean("KEY_REMEMBER", pref);
+        editor.putBoolean("KEY_REMEMBER_SECOND", pref);
         editor.commit();
     }
 
     public boolean getSecondTime() {
 
-        return prefs.getBoolean("KEY_REMEMBER", true);
+        return prefs.getBoolean("KEY_REMEMBER_SECOND", true);
 
     }
 

@@ -137,6 +137,7 @@ public class HiddenVideoActivity extends AppCompatActivity
                         for (int i = 0; i < adapter.itemChecked.length; i++)
                             adapter.itemChecked[i] = false;
                         adapter.removeSelection();
+                        allSelected = false;
                         operationLayout.setVisibility(View.GONE);
                         addFab.setVisibility(View.VISIBLE);
                         actionMode = null;
@@ -146,8 +147,9 @@ public class HiddenVideoActivity extends AppCompatActivity
                                                           int position, long id, boolean checked) {
                         mode.setTitle(videoGrid.getCheckedItemCount() + " Selected");
                         // GridView keeps its own checked state, while itemChecked is what getView
-                        // and the bulk actions read, so the two are toggled together.
-                        adapter.toggleSelection(position);
+                        // and the bulk actions read, so itemChecked is brought to the grid's state.
+                        if (adapter.itemChecked[position] != checked)
+                            adapter.toggleSelection(position);
                     }
 
                     @Override
@@ -358,6 +360,9 @@ public class HiddenVideoActivity extends AppCompatActivity
                                 .lastIndexOf("/") + 1));
                 if (f.exists()) {
                     Glide.with(activity).load(f).placeholder(R.drawable.placeholder).into(holder.thumbnail);
+                } else {
+                    Glide.clear(holder.thumbnail);
+                    holder.thumbnail.setImageResource(R.drawable.placeholder);
                 }
             }
             return convertView;
@@ -400,9 +405,9 @@ public class HiddenVideoActivity extends AppCompatActivity
                 // The grid position comes in as a string parameter and indexes videos.
                 position = Integer.parseInt(params[0]);
                 VideoFileManager.createDirectory(VideoFileManager.sharePath);
-                // The copy is named after the original file (getVideoPath), but its bytes come
-                // from the stored file at getVideoCurrentPath.
-                fileName = new File(videos.get(position).getVideoPath())
+                // The copy is named after the video's id and original file (getVideoPath), but its
+                // bytes come from the stored file at getVideoCurrentPath.
+                fileName = videos.get(position).getId() + "_" + new File(videos.get(position).getVideoPath())
                         .getName();
                 FileInputStream inputStream = new FileInputStream(videos.get(
                         position).getVideoCurrentPath());
@@ -416,7 +421,7 @@ public class HiddenVideoActivity extends AppCompatActivity
 
                 bytesRead = inputStream.read(buffer, 0, bufferSize);
                 outputFile = new File(VideoFileManager.sharePath, fileName);
-                // An existing copy with the same name is reused without copying again. sharePath
+                // An existing copy of the same video is reused without copying again. sharePath
                 // is emptied in onBackPressed.
                 if (!outputFile.exists()) {
                     DataOutputStream outputStream = new DataOutputStream(
@@ -424,17 +429,18 @@ public class HiddenVideoActivity extends AppCompatActivity
                     // The loop ends when read returns 0 (available() hit 0, so bufferSize is 0) or
                     // -1 at end of stream.
                     while (bytesRead > 0) {
-                        outputStream.write(buffer, 0, bufferSize);
+                        outputStream.write(buffer, 0, bytesRead);
                         totalSize = inputStream.available();
                         bufferSize = Math.min(totalSize, maxChunkSize);
                         bytesRead = inputStream.read(buffer, 0, bufferSize);
                     }
-                    inputStream.close();
                     outputStream.flush();
                     outputStream.close();
                 }
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
             return "valid";
         }
@@ -479,7 +485,7 @@ public class HiddenVideoActivity extends AppCompatActivity
                 uris.clear();
                 for (int i = 0; i < adapter.itemChecked.length; i++) {
                     if (adapter.itemChecked[i]) {
-                        fileName = new File(videos.get(i).getVideoPath())
+                        fileName = videos.get(i).getId() + "_" + new File(videos.get(i).getVideoPath())
                                 .getName();
                         FileInputStream inputStream = new FileInputStream(
                                 videos.get(i).getVideoCurrentPath());
@@ -494,22 +500,23 @@ public class HiddenVideoActivity extends AppCompatActivity
                             DataOutputStream outputStream = new DataOutputStream(
                                     new FileOutputStream(outputFile));
                             while (bytesRead > 0) {
-                                outputStream.write(buffer, 0, bufferSize);
+                                outputStream.write(buffer, 0, bytesRead);
                                 totalSize = inputStream.available();
                                 bufferSize = Math.min(totalSize, maxChunkSize);
                                 bytesRead = inputStream.read(buffer, 0,
                                         bufferSize);
                             }
-                            inputStream.close();
                             outputStream.flush();
                             outputStream.close();
                         }
+                        inputStream.close();
                         // The Uri is added whether the file was just copied or already existed.
                         uris.add(Uri.fromFile(outputFile));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "error";
             }
             return "valid";
         }
@@ -591,12 +598,14 @@ public class HiddenVideoActivity extends AppCompatActivity
             for (int i = 0; i < VideoPickerActivity.mSelectedVideo.size(); i++) {
                 try {
                     // The index i is passed along with each path, and a failure on one video is
-                    // logged so the rest of the list is still processed.
+                    // logged and leaves its original in place, so the rest of the list is still
+                    // processed.
                     fileManager.getVideoLock(
                             VideoPickerActivity.mSelectedVideo.get(i),
                             VideoFileManager.FolderName, i);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    continue;
                 }
                 File f = new File(VideoPickerActivity.mSelectedVideo.get(i));
                 // Delete the original file and remove it from the media store

@@ -277,8 +277,11 @@ public class AlbumListActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Reloads every time the screen returns, picking up albums renamed or added elsewhere.
-        loadFolders();
+        // Reloads every time the screen returns, picking up albums renamed or added elsewhere. Only
+        // onCreate asks for storage, so a refusal is not asked again on every resume.
+        if (hasPermissions(activity, permissions)) {
+            loadFolders();
+        }
         super.onResume();
     }
 }

@@ -111,10 +111,13 @@ public class HideImageActivity extends AppCompatActivity {
             @Override
             public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
                 // The title uses GridView's own checked count, while the adapter keeps a separate
-                // itemChecked array that drives the highlight and the bulk operations.
+                // itemChecked array that drives the highlight and the bulk operations; it is
+                // brought to the grid's state.
                 mode.setTitle(gridView.getCheckedItemCount() + " Selected");
 
-                adapter.toggleSelection(position);
+                if (adapter.itemChecked[position] != checked) {
+                    adapter.toggleSelection(position);
+                }
 
             }
 
@@ -155,6 +158,7 @@ public class HideImageActivity extends AppCompatActivity {
                 }
 
                 adapter.removeSelection();
+                isAllSelected = false;
 
                 operationLayout.setVisibility(View.GONE);
                 addButton.setVisibility(View.VISIBLE);
@@ -409,9 +413,9 @@ public class HideImageActivity extends AppCompatActivity {
             HiddenPhotoManager.createDirectory(HiddenPhotoManager.sharePath);
 
             // Copy the decrypted image to the share folder unless it is already there
-            File destFile = new File(HiddenPhotoManager.sharePath, new File(photos.get(index).getImgPath()).getName());
+            File destFile = new File(HiddenPhotoManager.sharePath, photos.get(index).getId() + "_" + new File(photos.get(index).getImgPath()).getName());
             boolean isNewFile = true;
-            // A file already in the share folder under the same name is reused and not copied
+            // A copy of the same photo already in the share folder is reused and not copied
             // again.
             if (destFile.exists()) {
                 isNewFile = false;
@@ -423,13 +427,15 @@ public class HideImageActivity extends AppCompatActivity {
                 DataOutputStream dos = new DataOutputStream(new FileOutputStream(destFile));
                 while (bytesRead > 0) {
 
-                    dos.write(buffer, 0, bufferSize);
+                    dos.write(buffer, 0, bytesRead);
                     bytesAvailable = fin.available();
                     bufferSize = Math.min(bytesAvailable, MAX_BUFFER_SIZE);
                     bytesRead = fin.read(buffer, 0, bufferSize);
                 }
+                dos.close();
 
             }
+            fin.close();
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -699,11 +705,6 @@ public class HideImageActivity extends AppCompatActivity {
                 File f = new File(photos.get(currentPosition).getImgCurrentPath());
                 f.delete();
                 database.deleteExportImage(photos.get(currentPosition).getId());
-
-                // The fragment is removed here, and the pager is only told about it in
-                // onPostExecute.
-                fragments.remove(currentPosition);
-
             }
             // Always returns "valid", so onPostExecute always refreshes.
             return "valid";
@@ -714,7 +715,9 @@ public class HideImageActivity extends AppCompatActivity {
             progressDialog.dismiss();
             if (!result.equals("error")) {
                 if (isSingleMode) {
+                    // The fragment is removed on the main thread, then the pager is told about it.
                     // Deleting the last page closes the pager.
+                    fragments.remove(currentPosition);
                     if (fragments.size() > 0) {
                         pagerAdapter.notifyDataSetChanged();
                         totalText.setText(fragments.size()+"");
@@ -756,7 +759,7 @@ public class HideImageActivity extends AppCompatActivity {
                 if (adapter.itemChecked[i]) {
                     try {
                         path = photos.get(i).getImgCurrentPath();
-                        file = new File(HiddenPhotoManager.sharePath, new File(photos.get(i).getImgPath()).getName());
+                        file = new File(HiddenPhotoManager.sharePath, photos.get(i).getId() + "_" + new File(photos.get(i).getImgPath()).getName());
                         if (!file.exists()) {
                             FileInputStream in = new FileInputStream(path);
                             FileOutputStream out = new FileOutputStream(file);
@@ -815,9 +818,6 @@ public class HideImageActivity extends AppCompatActivity {
             HiddenPhotoManager manager = new HiddenPhotoManager(activity);
             if (isSingleMode) {
                 manager.getUnlock(photos.get(currentPosition).getImgCurrentPath(), photos.get(currentPosition).getImgPath(), photos.get(currentPosition).getId());
-                // Keeps the fragment list in step with photos until loadPhotos reloads.
-                fragments.remove(currentPosition);
-
             } else {
                 for (int i = 0; i < adapter.itemChecked.length; i++) {
                     if (adapter.itemChecked[i]) {
@@ -836,6 +836,8 @@ public class HideImageActivity extends AppCompatActivity {
             if (!s.equals("error")) {
 
                 if (isSingleMode) {
+                    // Keeps the fragment list in step with photos until loadPhotos reloads.
+                    fragments.remove(currentPosition);
                     if (fragments.size() > 0) {
                         pagerAdapter.notifyDataSetChanged();
                         totalText.setText(fragments.size()+"");
@@ -877,13 +879,12 @@ public class HideImageActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    // The original stays when it could not be locked.
+                    continue;
                 }
                 // Remove the original from the gallery once it has been locked
                 File fdelete = new File(String.valueOf(fpath));
 
-                // The original is deleted and removed from the gallery whether or not getImageLock
-                // threw, since the catch only logs.
                 fdelete.delete();
                 HiddenPhotoManager.deletePhotoFromGallery(fdelete, activity);
             }

@@ -152,7 +152,8 @@ public class ImagePickerActivity extends AppCompatActivity {
         selectedAdapter = new SelectedImageAdapter(getApplicationContext(), R.mipmap.cancel_img, this);
         selectedAdapter.updateItems(mSelectedImages);
         selectedRecycler.setAdapter(selectedAdapter);
-        int selectedNumber = mSelectedImages.size();
+        // The counter goes on from the selections that outlived an earlier picker.
+        selectedCount = mSelectedImages.size();
     }
 
     private void setupAlbumList() {
@@ -182,7 +183,7 @@ public class ImagePickerActivity extends AppCompatActivity {
             return;
         }
         mSelectedImages.add(imagePath);
-        // selectedCount starts at 0 for each activity and is not derived from mSelectedImages.
+        // selectedCount starts at the number of selections already in mSelectedImages.
         selectedCount = selectedCount + 1;
         selectedTitle.setText(selectedCount + " selectes images");
         selectedAdapter.updateItems(mSelectedImages);

@@ -56,7 +56,7 @@ public class ClockActivity extends AppCompatActivity {
      * When true, the ticker threads animate the hands and touches on the hands are ignored. When
      * false, the hands can be dragged and the tickers idle.
      */
-    private boolean rotating = false;
+    private volatile boolean rotating = false;
     private FrameLayout secondFrame;
     private String firstTimeValue = "12:00";
     private String enteredTime = "12:00";
@@ -181,15 +181,18 @@ public class ClockActivity extends AppCompatActivity {
                         statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
                     }
                     centerY = ((View) minuteHand.getParent()).getY() + minuteHand.getY() + statusBarHeight1 + minuteHand.getHeight() / 2f;
+                    // A drag goes on from where the hands stand, so a reset to 12 also resets both.
+                    hr = hourHand.getRotation();
+                    mr = minuteHand.getRotation();
                     break;
 
                 case MotionEvent.ACTION_UP:
 
 
-                    // mr and hr are the rotations last set by ACTION_MOVE, in degrees clockwise
-                    // from 12, ranging -90 to under 270. A minute is 6° and an hour 30°. Example:
-                    // mr = -30 gives round(-5) = -5, wrapped to 55; hr = 95 gives floor(3.17) = 3.
-                    // Before any drag both are 0, which gives 12:00.
+                    // mr and hr are the hands' rotations, taken at ACTION_DOWN and set by
+                    // ACTION_MOVE, in degrees clockwise from 12, ranging -90 to under 270. A minute
+                    // is 6° and an hour 30°. Example: mr = -30 gives round(-5) = -5, wrapped to
+                    // 55; hr = 95 gives floor(3.17) = 3. Hands at 12 give 12:00.
                     int min = (int) Math.round(mr / 6);
                     int hour = (int) Math.floor(hr / 30);
 
@@ -664,8 +667,8 @@ public class ClockActivity extends AppCompatActivity {
     MediaPlayer player;
 
     /**
-     * player is created here so it exists before any drag. Resuming puts setup back to the first
-     * entry with all times at 12:00, so leaving mid-setup restarts it.
+     * player is created here so it exists before any drag, and released in onPause. Resuming puts
+     * setup back to the first entry with all times at 12:00, so leaving mid-setup restarts it.
      */
     @Override
     protected void onResume() {
@@ -675,6 +678,12 @@ public class ClockActivity extends AppCompatActivity {
         firstTimeValue = "12:00";
         repeatTime = "12:00";
         enteredTime = "12:00";
+    }
+
+    @Override
+    protected void onPause() {
+        player.release();
+        super.onPause();
     }
 
     /**

@@ -70,12 +70,19 @@ public class BitmapUtils {
             decodeFile = null;
             e.printStackTrace();
         }
+        // Nothing can be drawn when the file could not be decoded or memory ran out.
+        if (decodeFile == null) {
+            return null;
+        }
 
         Bitmap createBitmap = null;
         try {
             createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        }
+        if (createBitmap == null) {
+            return null;
         }
 
         float targetWidth = (float) width;

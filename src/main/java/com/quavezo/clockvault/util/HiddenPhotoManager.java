@@ -67,17 +67,19 @@ public class HiddenPhotoManager {
 
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             while (bytesRead > 0) {
-                dataOutputStream.write(buffer, 0, bufferSize);
+                dataOutputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
             }
             fileInputStream.close();
+            dataOutputStream.close();
             database.addHidePicInfo(new HiddenPhoto(Image_Url + currentTime + String.valueOf(index) + ".txt", imgPath, folderName));
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // The caller keeps the original when the photo could not be stored.
+            throw new IllegalStateException(e);
         }
 
         return null;
@@ -168,14 +170,18 @@ public class HiddenPhotoManager {
             exportFile = new File(restorePath);
             DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(exportFile));
             while (bytesRead > 0) {
-                dataOutputStream.write(buffer, 0, bufferSize);
+                dataOutputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
+            fileInputStream.close();
+            dataOutputStream.close();
 
         } catch (Exception e) {
+            // A photo that could not be restored stays hidden.
             e.printStackTrace();
+            return;
         }
         refreshGallery(exportFile);
         currentFile = new File(hiddenPath);

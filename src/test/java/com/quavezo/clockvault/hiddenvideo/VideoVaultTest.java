@@ -2,8 +2,10 @@ package com.quavezo.clockvault.hiddenvideo;
 
 import static com.quavezo.clockvault.Screens.confirm;
 import static com.quavezo.clockvault.Screens.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +51,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -199,21 +203,42 @@ public class VideoVaultTest {
         assertEquals(View.GONE, album.findViewById(R.id.llNoVideo).getVisibility());
         assertEquals(1, ((GridView) album.findViewById(R.id.gridHideVideo)).getAdapter().getCount());
         assertTrue(VideoPickerActivity.mSelectedVideo.isEmpty());
+
+        File full = new File(Environment.getExternalStorageDirectory(), "full");
+        full.createNewFile();
+        VideoFileManager.videoPath = full.getPath() + "/.Video/";
+        VideoPickerActivity.mSelectedVideo.add(b.getPath());
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a video that could not be stored stays", b.exists());
+        assertEquals(1, media.count(b.getPath()));
+        assertEquals(1, database.getHideVideoDetail("Clips").size());
     }
 
     @Test
     public void playSendsACopyFromTheShareFolder() throws Exception {
-        File a = video("a.mp4");
-        hide("Clips", a);
+        File other = new File(Environment.getExternalStorageDirectory(), "DCIM/a.mp4");
+        other.getParentFile().mkdirs();
+        Files.write(other.toPath(), "another clip".getBytes(StandardCharsets.UTF_8));
+        hide("Clips", video("a.mp4"), other, video("b.mp4"));
+        List<AlbumVideoInfo> videos = database.getHideVideoDetail("Clips");
         HiddenVideoActivity album = openAlbum("Clips");
-        ((GridView) album.findViewById(R.id.gridHideVideo)).performItemClick(null, 0, 0);
+        GridView grid = album.findViewById(R.id.gridHideVideo);
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(null, i, i);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent view = shadowOf(album).getNextStartedActivity();
+            File copy = new File(VideoFileManager.sharePath, videos.get(i).getId() + "_a.mp4");
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(Uri.fromFile(copy), view.getData());
+            assertEquals("video/mp4", view.getType());
+            assertArrayEquals(Files.readAllBytes(Paths.get(videos.get(i).getVideoCurrentPath())), Files.readAllBytes(copy.toPath()));
+        }
+
+        new File(videos.get(2).getVideoCurrentPath()).delete();
+        grid.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent view = shadowOf(album).getNextStartedActivity();
-        File copy = new File(VideoFileManager.sharePath, "a.mp4");
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(copy), view.getData());
-        assertEquals("video/mp4", view.getType());
-        assertEquals(a.length(), copy.length());
+        assertNull(shadowOf(album).getNextStartedActivity());
     }
 
     @Test
@@ -254,8 +279,8 @@ public class VideoVaultTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent shared = shadowOf(album).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
-        assertEquals(Arrays.asList(Uri.fromFile(new File(VideoFileManager.sharePath, "b.mp4")),
-                Uri.fromFile(new File(VideoFileManager.sharePath, "c.mp4"))), shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList(Uri.fromFile(new File(VideoFileManager.sharePath, videos.get(1).getId() + "_b.mp4")),
+                Uri.fromFile(new File(VideoFileManager.sharePath, videos.get(2).getId() + "_c.mp4"))), shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
         assertEquals(View.GONE, album.findViewById(R.id.llOperation).getVisibility());
 
         grid.setItemChecked(1, true);

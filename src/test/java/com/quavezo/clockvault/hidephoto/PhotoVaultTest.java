@@ -4,6 +4,8 @@ import static com.quavezo.clockvault.Screens.confirm;
 import static com.quavezo.clockvault.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -157,6 +161,17 @@ public class PhotoVaultTest {
         shadowOf(picker).clickMenuItem(R.id.menu_done);
         assertTrue(picker.isFinishing());
         String picked = ImagePickerActivity.mSelectedImages.get(0);
+
+        ImagePickerActivity again = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
+        ((ListView) again.findViewById(R.id.list)).performItemClick(null, camera, camera);
+        GridView reopened = again.findViewById(R.id.gallery_grid);
+        int at = reopened.getAdapter().getItem(0).equals(picked) ? 0 : 1;
+        reopened.performItemClick(null, at, at);
+        TextView count = again.findViewById(R.id.tv_selected_title);
+        assertEquals("0 selectes images", count.getText().toString());
+        reopened.performItemClick(null, at, at);
+        assertEquals("1 selectes images", count.getText().toString());
+        shadowOf(again).clickMenuItem(R.id.menu_done);
         File kept = picked.equals(first.getPath()) ? second : first;
         shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -263,16 +278,16 @@ public class PhotoVaultTest {
         Intent shared = shadowOf(album).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
         List<Uri> uris = shared.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Arrays.asList(Uri.fromFile(new File(HiddenPhotoManager.sharePath, "a.png")),
-                Uri.fromFile(new File(HiddenPhotoManager.sharePath, "b.png"))), uris);
-        assertEquals(size, new File(HiddenPhotoManager.sharePath, "a.png").length());
+        assertEquals(Arrays.asList(Uri.fromFile(new File(HiddenPhotoManager.sharePath, photos.get(0).getId() + "_a.png")),
+                Uri.fromFile(new File(HiddenPhotoManager.sharePath, photos.get(1).getId() + "_b.png"))), uris);
+        assertEquals(size, new File(HiddenPhotoManager.sharePath, photos.get(0).getId() + "_a.png").length());
         assertEquals(View.GONE, album.findViewById(R.id.llOperation).getVisibility());
 
         grid.performItemClick(null, 2, 2);
         tap(album.findViewById(R.id.layoutPager), "Share");
         Intent one = shadowOf(album).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, one.getAction());
-        assertEquals(Uri.fromFile(new File(HiddenPhotoManager.sharePath, "c.png")), one.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File(HiddenPhotoManager.sharePath, photos.get(2).getId() + "_c.png")), one.getParcelableExtra(Intent.EXTRA_STREAM));
         album.onBackPressed();
 
         choose(grid, 0);
@@ -315,12 +330,16 @@ public class PhotoVaultTest {
 
     @Test
     public void backFromTheAlbumEmptiesTheShareFolder() throws Exception {
-        hide("Documents", Vault.image("DCIM", "a.png", 8, 8));
+        List<File> files = hide("Documents", Vault.image("DCIM", "a.png", 8, 8), Vault.image("Pictures", "a.png", 30, 20));
         HideImageActivity album = openAlbum("Documents");
-        ((GridView) album.findViewById(R.id.gridHideImage)).performItemClick(null, 0, 0);
-        tap(album.findViewById(R.id.layoutPager), "Share");
-        assertEquals(1, new File(HiddenPhotoManager.sharePath).list().length);
-        album.onBackPressed();
+        for (int i = 0; i < 2; i++) {
+            ((GridView) album.findViewById(R.id.gridHideImage)).performItemClick(null, i, i);
+            tap(album.findViewById(R.id.layoutPager), "Share");
+            File copy = new File(((Uri) shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+            assertEquals("each photo shares its own copy", files.get(i).length(), copy.length());
+            album.onBackPressed();
+        }
+        assertEquals(2, new File(HiddenPhotoManager.sharePath).list().length);
         album.onBackPressed();
         assertEquals(0, new File(HiddenPhotoManager.sharePath).list().length);
         assertTrue(album.isFinishing());
@@ -334,5 +353,48 @@ public class PhotoVaultTest {
             Bitmap bitmap = BitmapUtils.getCompressedBitmap(file.getPath());
             assertEquals(size[2] + "x" + size[3], bitmap.getWidth() + "x" + bitmap.getHeight());
         }
+        File notAnImage = new File(HiddenPhotoManager.DatabasePath, "notes.png");
+        notAnImage.getParentFile().mkdirs();
+        Files.write(notAnImage.toPath(), new byte[]{1, 2, 3});
+        assertNull(BitmapUtils.getCompressedBitmap(notAnImage.getPath()));
+    }
+
+    @Test
+    public void photosThatCannotBeStoredOrRestoredStayWhereTheyAre() throws Exception {
+        File a = Vault.image("DCIM/Old", "a.png", 8, 8);
+        hide("Documents", a);
+        a.delete();
+        a.getParentFile().delete();
+        HideImageActivity album = openAlbum("Documents");
+        GridView grid = album.findViewById(R.id.gridHideImage);
+        HiddenPhoto photo = new VaultDatabaseHelper(album).getHidePhotoDetail("Documents").get(0);
+        choose(grid, 0);
+        album.findViewById(R.id.llUnlock).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a photo whose folder is gone stays hidden", 1, grid.getAdapter().getCount());
+        assertTrue(new File(photo.getImgCurrentPath()).exists());
+
+        File b = Vault.image("DCIM", "b.png", 8, 8);
+        media.add(b, "DCIM", FakeMediaStore.IMAGE);
+        File full = new File(HiddenPhotoManager.DatabasePath, "full");
+        full.createNewFile();
+        HiddenPhotoManager.Image_Url = full.getPath() + "/.Image/";
+        album.findViewById(R.id.fabAddImage).performClick();
+        ImagePickerActivity.mSelectedImages.add(b.getPath());
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a photo that could not be stored stays", b.exists());
+        assertEquals(1, media.count(b.getPath()));
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void refusedStorageIsAskedForOnlyWhenTheAlbumsOpen() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<AlbumListActivity> albums = Robolectric.buildActivity(AlbumListActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(albums.get()).getLastRequestedPermission();
+        assertEquals(3, asked.requestCode);
+        albums.pause().resume();
+        assertSame(asked, shadowOf(albums.get()).getLastRequestedPermission());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Matrix;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -180,6 +181,10 @@ public class LockFlowTest {
         pressSet(activity);
         assertEquals("Repeat again", ShadowToast.getTextOfLatestToast());
 
+        sweep(activity, R.id.img_minute, 100, 15 * 6);
+        pressSet(activity);
+        assertEquals("the hour hand stood at 12", "Time not matching", ShadowToast.getTextOfLatestToast());
+
         dial(activity, 4, 20);
         pressSet(activity);
         assertEquals("Time not matching", ShadowToast.getTextOfLatestToast());
@@ -199,6 +204,35 @@ public class LockFlowTest {
         assertEquals("12:45", digits.getText().toString());
         dial(activity, 11, 0);
         assertEquals("11:00", digits.getText().toString());
+    }
+
+    private static boolean tickerRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(ClockActivity.class.getName() + "$")
+                        && frame.getClassName().endsWith("HandTicker")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void leavingTheClockReleasesItsSoundAndStopsItsTickers() throws InterruptedException {
+        ClockActivity activity = openClock();
+        MediaPlayer first = activity.player;
+        clock.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        dial(activity, 2, 10);
+        assertEquals("02:10", ((TextView) activity.findViewById(R.id.digittext)).getText().toString());
+
+        closeClock();
+        clock = null;
+        for (int wait = 0; wait < 100 && tickerRunning(); wait++) {
+            Thread.sleep(20);
+        }
+        assertFalse(tickerRunning());
     }
 
     @Test

@@ -120,6 +120,9 @@ public class AlbumAdapter extends BaseAdapter {
 					viewHolder.image.setImageBitmap(
 							BitmapFactory.decodeFile(orignalMiniThumbnail.getAbsolutePath()));
 
+				} else {
+					viewHolder.image.setImageDrawable(ContextCompat
+							.getDrawable(context, R.drawable.placeholder));
 				}
 			} else {
 				viewHolder.image.setImageDrawable(ContextCompat
