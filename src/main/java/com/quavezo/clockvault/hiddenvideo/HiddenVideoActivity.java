@@ -87,40 +87,40 @@ public class HiddenVideoActivity extends AppCompatActivity
         StrictMode.setVmPolicy(builder.build());
 
         // Ads
-        adView = (AdView)findViewById(R.id.hiddenvideobanner);
+        adView = findViewById(R.id.hiddenvideobanner);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void initViews() {
-        addFab = (FloatingActionButton) findViewById(R.id.fabAddVideo);
-        noVideoLayout = (LinearLayout) findViewById(R.id.llNoVideo);
-        videoGrid = (GridView) findViewById(R.id.gridHideVideo);
+        addFab = findViewById(R.id.fabAddVideo);
+        noVideoLayout = findViewById(R.id.llNoVideo);
+        videoGrid = findViewById(R.id.gridHideVideo);
         videoGrid.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         videoGrid.setMultiChoiceModeListener(null);
         videoGrid.setTextFilterEnabled(true);
-        operationLayout = (LinearLayout) findViewById(R.id.llOperation);
+        operationLayout = findViewById(R.id.llOperation);
         operationLayout.setVisibility(View.GONE);
-        unlockLayout = (LinearLayout) findViewById(R.id.llUnlock);
-        deleteLayout = (LinearLayout) findViewById(R.id.llDelete);
-        moveLayout = (LinearLayout) findViewById(R.id.llMove);
-        selectAllLayout = (LinearLayout) findViewById(R.id.llSelectAll);
+        unlockLayout = findViewById(R.id.llUnlock);
+        deleteLayout = findViewById(R.id.llDelete);
+        moveLayout = findViewById(R.id.llMove);
+        selectAllLayout = findViewById(R.id.llSelectAll);
     }
 
     private void setListeners() {
         addFab.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Intent it = new Intent(context, VideoPickerActivity.class);
-                startActivityForResult(it, 4);
+                Intent intent = new Intent(context, VideoPickerActivity.class);
+                startActivityForResult(intent, 4);
             }
         });
         videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
-                playVideo playvideo = new playVideo();
-                playvideo.execute(String.valueOf(position));
+                PlayVideo playVideo = new PlayVideo();
+                playVideo.execute(String.valueOf(position));
             }
         });
         videoGrid
@@ -204,16 +204,16 @@ public class HiddenVideoActivity extends AppCompatActivity
     }
 
     public void btnMove(View v) {
-        final List<String> tempList = new ArrayList<>();
+        final List<String> otherFolders = new ArrayList<>();
         folderNames.clear();
         folderNames = AlbumStorage.getAlbumVideo(context);
         for (int i = 0; i < folderNames.size(); i++) {
             // The current folder is left out, because moving a video into its own folder changes
             // nothing.
             if (!folderNames.get(i).equals(folderName))
-                tempList.add(folderNames.get(i));
+                otherFolders.add(folderNames.get(i));
         }
-        if (tempList.size() >= 1) {
+        if (otherFolders.size() >= 1) {
             final AlertDialog dialog = new AlertDialog.Builder(context)
                     .setTitle("Move to").setView(R.layout.layout_list)
                     .create();
@@ -221,12 +221,12 @@ public class HiddenVideoActivity extends AppCompatActivity
 
             // The list view exists only once show() has inflated the dialog's layout, so this
             // lookup has to stay after dialog.show().
-            final ListView folderList = (ListView) dialog.findViewById(R.id.list_folder);
+            final ListView folderList = dialog.findViewById(R.id.list_folder);
             ArrayAdapter<String> adapter = new ArrayAdapter<>(
                     context,
                     android.R.layout.simple_list_item_activated_1,
                     android.R.id.text1,
-                    tempList
+                    otherFolders
             );
 
             folderList.setAdapter(adapter);
@@ -240,7 +240,7 @@ public class HiddenVideoActivity extends AppCompatActivity
                         if (HiddenVideoActivity.this.adapter.itemChecked[i]) {
                             // Only the folder of each database row is updated. The reload below
                             // drops the moved videos from this folder's grid.
-                            videoDb.UpdateFolderVideo(value, videos.get(i).getId());
+                            videoDb.updateFolderVideo(value, videos.get(i).getId());
                         }
                     }
                     if (actionMode != null)
@@ -299,8 +299,8 @@ public class HiddenVideoActivity extends AppCompatActivity
         private SparseBooleanArray selectionState;
         public boolean itemChecked[];
 
-        public HideVideoAdapter(Activity a, List<AlbumVideoInfo> videos) {
-            activity = a;
+        public HideVideoAdapter(Activity activity, List<AlbumVideoInfo> videos) {
+            this.activity = activity;
             items = videos;
             itemChecked = new boolean[videos.size()];
             inflater = (LayoutInflater) activity
@@ -333,9 +333,9 @@ public class HiddenVideoActivity extends AppCompatActivity
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.adapter_grid_video, null);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) convertView
+                holder.thumbnail = convertView
                         .findViewById(R.id.thumbnail_image);
-                holder.selectedLayout = (LinearLayout) convertView
+                holder.selectedLayout = convertView
                         .findViewById(R.id.selectedLayout);
                 convertView.setTag(holder);
             } else {
@@ -388,7 +388,7 @@ public class HiddenVideoActivity extends AppCompatActivity
         }
     }
 
-    public class playVideo extends AsyncTask<String, Void, String> {
+    public class PlayVideo extends AsyncTask<String, Void, String> {
 
         ProgressDialog pDialog;
         int maxChunkSize = 1024 * 1024;
@@ -449,10 +449,10 @@ public class HiddenVideoActivity extends AppCompatActivity
         protected void onPostExecute(String result) {
             pDialog.dismiss();
             if (!result.equals("error")) {
-                Intent it = new Intent(Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.fromFile(outputFile);
-                it.setDataAndType(uri, "video/mp4");
-                startActivity(it);
+                intent.setDataAndType(uri, "video/mp4");
+                startActivity(intent);
             }
         }
 
@@ -528,13 +528,13 @@ public class HiddenVideoActivity extends AppCompatActivity
             if (!result.equals("error")) {
                 if (actionMode != null)
                     actionMode.finish();
-                Intent it = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                 // The chooser is started with a new task flag. The action mode is closed first so
                 // the selection is gone on return.
-                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                it.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-                it.setType("video/*");
-                startActivity(it);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                intent.setType("video/*");
+                startActivity(intent);
             }
         }
 

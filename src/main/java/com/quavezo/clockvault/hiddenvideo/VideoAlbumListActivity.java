@@ -30,7 +30,7 @@ public class VideoAlbumListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_album_list);
-        folderGrid = (GridView) findViewById(R.id.gridVideoFolder);
+        folderGrid = findViewById(R.id.gridVideoFolder);
         folderGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 VideoFileManager.FolderName = folderNames.get(position);
@@ -74,9 +74,9 @@ public class VideoAlbumListActivity extends AppCompatActivity {
     private void loadFolders() {
         folderNames = AlbumStorage.getAlbumVideo(this);
         AlbumAdapter adapter = new AlbumAdapter(this, folderNames);
-        adapter.setCallback(new AlbumAdapter.AlbumRenameAdapterCallback() {
+        adapter.setCallback(new AlbumAdapter.AlbumChangeCallback() {
             @Override
-            public void RenamePressed() {
+            public void onAlbumChanged() {
                 loadFolders();
             }
         });

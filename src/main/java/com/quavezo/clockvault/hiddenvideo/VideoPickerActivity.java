@@ -35,7 +35,7 @@ public class VideoPickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_picker);
-        videoGrid = (GridView) findViewById(R.id.gridVideo);
+        videoGrid = findViewById(R.id.gridVideo);
         adapter = new VideoAdapter(loadVideos());
         videoGrid.setAdapter(adapter);
         videoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

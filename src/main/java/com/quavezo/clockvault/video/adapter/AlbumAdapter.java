@@ -46,7 +46,7 @@ public class AlbumAdapter extends BaseAdapter {
 	List<String> albumVideoNames=new ArrayList<>();
 	VideoDatabase database;VideoFileManager unlocker;
 	ByteArrayOutputStream bytearrayoutputstream;
-	private AlbumRenameAdapterCallback callback;
+	private AlbumChangeCallback callback;
 
 
 	public AlbumAdapter(Context context, List<String> folderNames) {
@@ -94,9 +94,9 @@ public class AlbumAdapter extends BaseAdapter {
 		if(view==null)
 		{ view = inflater.inflate(R.layout.layout_folder, null);
 			viewHolder = new ViewHolder();
-			viewHolder.text = (TextView) view.findViewById(R.id.txtFolderName);
-			viewHolder.image = (ImageView) view.findViewById(R.id.imgPhoto);
-			viewHolder.dots=(LinearLayout) view.findViewById(R.id.dots);
+			viewHolder.text = view.findViewById(R.id.txtFolderName);
+			viewHolder.image = view.findViewById(R.id.imgPhoto);
+			viewHolder.dots = view.findViewById(R.id.dots);
 			view.setTag(viewHolder);}
 		else
 			viewHolder = (ViewHolder) view.getTag();
@@ -107,18 +107,17 @@ public class AlbumAdapter extends BaseAdapter {
 		}
 		else
 		{
-			List<AlbumVideoInfo> videoInfos=new ArrayList<>();
 			// The database is queried on every bind, so the count reflects its state at draw time.
-			videoInfos=database.getHideVideoDetail(folderNames.get(position));
+			List<AlbumVideoInfo> videoInfos=database.getHideVideoDetail(folderNames.get(position));
 			if (videoInfos.size() > 0) {
 				// The thumbnail name is the last path segment of the first video's current path,
 				// e.g. a/b/c.vid gives thumbPath + "c.vid".
-				File orignalMiniThumbnail = new File(VideoFileManager.thumbPath +
+				File thumbnail = new File(VideoFileManager.thumbPath +
 						videoInfos.get(0).getVideoCurrentPath()
 								.substring(videoInfos.get(0).getVideoCurrentPath().lastIndexOf("/") + 1));
-				if (orignalMiniThumbnail.exists()) {
+				if (thumbnail.exists()) {
 					viewHolder.image.setImageBitmap(
-							BitmapFactory.decodeFile(orignalMiniThumbnail.getAbsolutePath()));
+							BitmapFactory.decodeFile(thumbnail.getAbsolutePath()));
 
 				} else {
 					viewHolder.image.setImageDrawable(ContextCompat
@@ -158,9 +157,9 @@ public class AlbumAdapter extends BaseAdapter {
 									.setTitle("Rename Album").setView(R.layout.layout_create_album).create();
 							alertDialog.show();
 
-							final EditText edtAlbumName = (EditText)alertDialog.findViewById(R.id.editAlbumName);
-							Button btnCancel = (Button)alertDialog.findViewById(R.id.btnCancel);
-							Button btnRename = (Button) alertDialog.findViewById(R.id.btnCreate);
+							final EditText edtAlbumName = alertDialog.findViewById(R.id.editAlbumName);
+							Button btnCancel = alertDialog.findViewById(R.id.btnCancel);
+							Button btnRename = alertDialog.findViewById(R.id.btnCreate);
 							edtAlbumName.setText(folderNames.get(position));
 							edtAlbumName.setSelection(edtAlbumName.getText().length());
 							btnRename.setText("Rename");
@@ -243,15 +242,15 @@ public class AlbumAdapter extends BaseAdapter {
 
 
 	/**
-	 * Called after rename, unlock-all and delete finish, despite its name.
+	 * Called after rename, unlock-all and delete finish.
 	 */
-	public interface AlbumRenameAdapterCallback{
+	public interface AlbumChangeCallback{
 
-		public void RenamePressed();
+		public void onAlbumChanged();
 
 	}
 
-	public void setCallback(AlbumRenameAdapterCallback callback) {
+	public void setCallback(AlbumChangeCallback callback) {
 		this.callback = callback;
 	}
 
@@ -286,7 +285,7 @@ public class AlbumAdapter extends BaseAdapter {
 				for (int i = 0; i < folderVideos.size(); i++) {
 
 
-					  database.UpdateFolderVideo(params[1],folderVideos.get(i).getId());												}
+					  database.updateFolderVideo(params[1],folderVideos.get(i).getId());												}
 				// Only the first matching album name is replaced; the loop stops there.
 				for (int i=0; i < albumVideoNames.size(); i++) {
 					if(albumVideoNames.get(i).equals(folderNames.get(Integer.parseInt(params[0])))) {
@@ -307,7 +306,7 @@ public class AlbumAdapter extends BaseAdapter {
 			progressDialog.dismiss();
 			if(!param.equals("error")) {
 				if (callback != null) {
-					callback.RenamePressed();
+					callback.onAlbumChanged();
 				}
 			}
 		}
@@ -359,7 +358,7 @@ public class AlbumAdapter extends BaseAdapter {
 			progressDialog.dismiss();
 			if(!param.equals("error")) {
 				if (callback != null) {
-					callback.RenamePressed();
+					callback.onAlbumChanged();
 				}
 			}
 		}
@@ -424,7 +423,7 @@ public class AlbumAdapter extends BaseAdapter {
 			progressDialog.dismiss();
 			if(!param.equals("error")) {
 				if (callback != null) {
-					callback.RenamePressed();
+					callback.onAlbumChanged();
 				}
 			}
 		}

@@ -24,12 +24,12 @@ public class VideoItem implements Parcelable
 
 					public VideoItem readFromParcel(Parcel parcel)
 					{
-						return new VideoItem(parcel, null);
+						return new VideoItem(parcel);
 					}
 
-					public VideoItem[] newArrayOf(int i)
+					public VideoItem[] newArrayOf(int size)
 					{
-						return new VideoItem[i];
+						return new VideoItem[size];
 					}
 
 					public VideoItem createFromParcel(Parcel parcel)
@@ -37,16 +37,15 @@ public class VideoItem implements Parcelable
 						return readFromParcel(parcel);
 					}
 
-					public VideoItem[] newArray(int i)
+					public VideoItem[] newArray(int size)
 					{
-						return newArrayOf(i);
+						return newArrayOf(size);
 					}
 				};
 	}
 
 	public VideoItem(long id, String name, String path, boolean isSelected,long size)
 	{
-		this.isSelected = false;
 		this.id = id;
 		this.name = name;
 		this.path = path;
@@ -63,11 +62,6 @@ public class VideoItem implements Parcelable
 		size = parcel.readLong();
 	}
 
-	VideoItem(Parcel parcel, String s)
-	{
-		this(parcel);
-	}
-
 	public int describeContents()
 	{
 		return 0;
@@ -77,7 +71,7 @@ public class VideoItem implements Parcelable
 	 * Write order must match the Parcel constructor: id, name, path, size. Changing one side alone
 	 * misreads every later field.
 	 */
-	public void writeToParcel(Parcel parcel, int i)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeLong(id);
 		parcel.writeString(name);

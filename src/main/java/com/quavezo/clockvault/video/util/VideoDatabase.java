@@ -56,7 +56,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
         getWritableDatabase().execSQL("delete from hideVideo where id=?", new Object[]{id});
     }
 
-    public boolean UpdateFolderVideo(String folderName, String id) {
+    public boolean updateFolderVideo(String folderName, String id) {
         getWritableDatabase().execSQL("update hideVideo SET folderName=? where id=?", new Object[]{folderName, id});
         return true;
     }
