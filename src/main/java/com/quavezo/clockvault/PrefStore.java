@@ -15,7 +15,7 @@ public class PrefStore {
     SharedPreferences.Editor editor;
 
 
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
 
     public PrefStore(Context context) {

@@ -23,7 +23,7 @@ public class SplashActivity extends AppCompatActivity {
      * Static so ClockActivity can show the interstitial. It stays null until this activity has run
      * in the current process.
      */
-    public static InterstitialAd google_full;
+    public static InterstitialAd interstitialAd;
 
 
     @Override
@@ -50,11 +50,11 @@ public class SplashActivity extends AppCompatActivity {
     private void setupInterstitialAd() {
 
         final AdRequest adRequest = new AdRequest.Builder().build();
-        google_full = new InterstitialAd(SplashActivity.this);
-        google_full.setAdUnitId(getString(R.string.full_google));
-        google_full.loadAd(adRequest);
+        interstitialAd = new InterstitialAd(SplashActivity.this);
+        interstitialAd.setAdUnitId(getString(R.string.full_google));
+        interstitialAd.loadAd(adRequest);
 
-        google_full.setAdListener(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Loads a fresh ad after each close so the shared instance can be shown again.
-                google_full.loadAd(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         });
     }

@@ -37,7 +37,7 @@ public final class Vault {
         AsyncTask.setDefaultExecutor(Runnable::run);
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         HiddenPhotoManager.DatabasePath = root + "/.PhotoVault/";
-        HiddenPhotoManager.Image_Url = root + "/.PhotoVault/.Image/";
+        HiddenPhotoManager.imagePath = root + "/.PhotoVault/.Image/";
         HiddenPhotoManager.sharePath = root + "/.PhotoVault/.Share/";
         VideoFileManager.DatabasePath = root + "/.VideoVault/";
         VideoFileManager.videoPath = root + "/.VideoVault/.Video/";

@@ -27,14 +27,14 @@ import java.util.List;
  */
 public class AlbumListAdapter extends BaseAdapter {
 
-    public interface AlbumRenameAdapterCallback {
-        void RenamePressed();
+    public interface AlbumChangeCallback {
+        void onAlbumChanged();
     }
 
     private final Context context;
     private final List<String> folderNames;
     private final VaultDatabaseHelper database;
-    private AlbumRenameAdapterCallback callback;
+    private AlbumChangeCallback callback;
 
     public AlbumListAdapter(Context context, List<String> folderNames) {
         this.context = context;
@@ -42,7 +42,7 @@ public class AlbumListAdapter extends BaseAdapter {
         this.database = new VaultDatabaseHelper(context);
     }
 
-    public void setCallback(AlbumRenameAdapterCallback callback) {
+    public void setCallback(AlbumChangeCallback callback) {
         this.callback = callback;
     }
 
@@ -117,7 +117,7 @@ public class AlbumListAdapter extends BaseAdapter {
                 renameAlbum(oldName, newName);
                 dialog.dismiss();
                 if (callback != null) {
-                    callback.RenamePressed();
+                    callback.onAlbumChanged();
                 }
             }
         });
@@ -125,7 +125,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
     private void renameAlbum(String oldName, String newName) {
         for (HiddenPhoto photo : database.getHidePhotoDetail(oldName)) {
-            database.UpdateFolderImage(newName, photo.getId());
+            database.updateFolderImage(newName, photo.getId());
         }
         List<String> albums = SharedPrefsHelper.getAlbumImage(context);
         albums.set(albums.indexOf(oldName), newName);

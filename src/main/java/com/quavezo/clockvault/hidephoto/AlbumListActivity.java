@@ -37,7 +37,6 @@ import com.quavezo.clockvault.util.VaultDatabaseHelper;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.Drawer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,9 +47,9 @@ public class AlbumListActivity extends AppCompatActivity {
 
     FloatingActionButton addFolderButton;
     GridView folderGrid;
-    VaultDatabaseHelper loader;
+    VaultDatabaseHelper database;
     AppBarLayout appBar;
-    HiddenPhotoManager folderSession;
+    HiddenPhotoManager photoManager;
     List<String> folderNames;
     AlbumListAdapter albumAdapter;
     Activity activity = this;
@@ -77,9 +76,9 @@ public class AlbumListActivity extends AppCompatActivity {
             public void onClick(View view) {
                 final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Create ap").setView(R.layout.photo_layout_create_album).create();
                 dialog.show();
-                final EditText text = (EditText) dialog.findViewById(R.id.editAlbumName);
-                ImageView create = (ImageView) dialog.findViewById(R.id.btnCreate);
-                ImageView cancel = (ImageView) dialog.findViewById(R.id.btnCancel);
+                final EditText text = dialog.findViewById(R.id.editAlbumName);
+                ImageView create = dialog.findViewById(R.id.btnCreate);
+                ImageView cancel = dialog.findViewById(R.id.btnCancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -108,10 +107,10 @@ public class AlbumListActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        addFolderButton = (FloatingActionButton) findViewById(R.id.fabAddFolder);
-        folderGrid = (GridView) findViewById(R.id.gridFolderName);
+        addFolderButton = findViewById(R.id.fabAddFolder);
+        folderGrid = findViewById(R.id.gridFolderName);
         // On API 21 and up, the grid itself takes part in nested scrolling.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             folderGrid.setNestedScrollingEnabled(true);
         } else {
             appBar.setExpanded(false);
@@ -127,15 +126,13 @@ public class AlbumListActivity extends AppCompatActivity {
 
     private void loadFolders() {
         // Runs off the main thread. Only the adapter assignment is posted to the UI thread.
-        // Without permission, it requests code 3, and a grant reloads.
+        // Without permission, it requests REQUEST_CODE_PERMISSION_WRITE, and a grant reloads.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
 
                 if (hasPermissions(activity, permissions)) {
-                    folderNames = new ArrayList<>();
-                    // The stored list replaces the one just created. An empty result gets a
-                    // "Default" album, both saved and added locally.
+                    // An empty stored list gets a "Default" album, both saved and added locally.
                     folderNames = SharedPrefsHelper.getAlbumImage(activity);
                     if (folderNames.size() == 0) {
 
@@ -147,9 +144,9 @@ public class AlbumListActivity extends AppCompatActivity {
                             if (folderNames.size() > 0) {
                                 albumAdapter = new AlbumListAdapter(activity, folderNames);
                                 // A rename triggers a full reload.
-                                albumAdapter.setCallback(new AlbumListAdapter.AlbumRenameAdapterCallback() {
+                                albumAdapter.setCallback(new AlbumListAdapter.AlbumChangeCallback() {
                                     @Override
-                                    public void RenamePressed() {
+                                    public void onAlbumChanged() {
                                         loadFolders();
                                     }
                                 });
@@ -164,7 +161,7 @@ public class AlbumListActivity extends AppCompatActivity {
                         }
                 }else{
 
-                    ActivityCompat.requestPermissions(activity, permissions, 3);
+                    ActivityCompat.requestPermissions(activity, permissions, AppConstants.REQUEST_CODE_PERMISSION_WRITE);
 
                 }
             }
@@ -193,29 +190,30 @@ public class AlbumListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_activity_main);
 
-        bannerAd = (AdView) findViewById(R.id.photonewbanner);
+        bannerAd = findViewById(R.id.photonewbanner);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
         // Shows the interstitial held by SplashActivity, if one exists.
-        if (SplashActivity.google_full != null)
-            SplashActivity.google_full.show();
+        if (SplashActivity.interstitialAd != null)
+            SplashActivity.interstitialAd.show();
 
 
 
-        folderSession = new HiddenPhotoManager(activity);
-        // Request code 2 creates the database helper once granted. Code 3 belongs to loadFolders.
+        photoManager = new HiddenPhotoManager(activity);
+        // REQUEST_CODE_PERMISSION creates the database helper once granted; the write code belongs to
+        // loadFolders.
         if (hasPermissions(activity, permissions)) {
-            loader = new VaultDatabaseHelper(activity);
+            database = new VaultDatabaseHelper(activity);
         } else {
-            ActivityCompat.requestPermissions(activity, permissions, 2);
+            ActivityCompat.requestPermissions(activity, permissions, AppConstants.REQUEST_CODE_PERMISSION);
         }
 
         // First-run seeding happens only while "appFirstTime" is "0". It then becomes "1", and the
         // three starter albums are added once.
-        if (SharedPrefsHelper.getSharedPrefData(activity, "appFirstTime").equals("0")) {
+        if (SharedPrefsHelper.getSharedPrefData(activity, HiddenPhotoManager.KEY_APP_FIRST_TIME).equals("0")) {
 
-            SharedPrefsHelper.setSharedPrefData(activity, "appFirstTime", "1");
-            SharedPrefsHelper.setSharedPrefData(activity, "timeDelay", "1");
+            SharedPrefsHelper.setSharedPrefData(activity, HiddenPhotoManager.KEY_APP_FIRST_TIME, "1");
+            SharedPrefsHelper.setSharedPrefData(activity, SharedPrefsHelper.timeDelay, "1");
             SharedPrefsHelper.addAlbumImage(activity, "Documents");
             SharedPrefsHelper.addAlbumImage(activity, "Private Photo");
             SharedPrefsHelper.addAlbumImage(activity, "Security Card");
@@ -248,8 +246,8 @@ public class AlbumListActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_share:
-                if (SplashActivity.google_full != null)
-                    SplashActivity.google_full.show();
+                if (SplashActivity.interstitialAd != null)
+                    SplashActivity.interstitialAd.show();
                 break;
 
             default:
@@ -262,12 +260,12 @@ public class AlbumListActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case AppConstants.REQUEST_CODE_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    loader = new VaultDatabaseHelper(activity);
+                    database = new VaultDatabaseHelper(activity);
                 }
                 break;
-            case 3:
+            case AppConstants.REQUEST_CODE_PERMISSION_WRITE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadFolders();
                 }

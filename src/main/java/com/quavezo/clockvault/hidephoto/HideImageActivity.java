@@ -75,12 +75,12 @@ public class HideImageActivity extends AppCompatActivity {
 
     ActionMode actionMode;
     HideImageAdapter adapter;
-    FragmentPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
     String folderName;
     List<Fragment> fragments = new ArrayList<>();
 
     Activity activity = this;
-    HiddenPhotoManager secureFiles;
+    HiddenPhotoManager photoManager;
     VaultDatabaseHelper database;
     List<HiddenPhoto> photos = new ArrayList<>();
     List<String> folders = new ArrayList<>();
@@ -91,9 +91,9 @@ public class HideImageActivity extends AppCompatActivity {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Request code 4 must match the check in onActivityResult, which starts the import
+                // The request code must match the check in onActivityResult, which starts the import
                 // of whatever ImagePickerActivity left in mSelectedImages.
-                startActivityForResult(new Intent(activity, ImagePickerActivity.class), 4);
+                startActivityForResult(new Intent(activity, ImagePickerActivity.class), AppConstants.REQUEST_CODE_ADD_IMAGE_FROM_GALLERY);
 
             }
         });
@@ -178,10 +178,10 @@ public class HideImageActivity extends AppCompatActivity {
                     AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Image Info").setView(R.layout.photo_layout_image_info).create();
                     dialog.show();
 
-                    TextView txtName = (TextView) dialog.findViewById(R.id.txtImgName);
-                    TextView txtResolution = (TextView) dialog.findViewById(R.id.txtImgResolution);
-                    TextView txtSize = (TextView) dialog.findViewById(R.id.txtImgSize);
-                    TextView txtPath = (TextView) dialog.findViewById(R.id.txtImgPath);
+                    TextView txtName = dialog.findViewById(R.id.txtImgName);
+                    TextView txtResolution = dialog.findViewById(R.id.txtImgResolution);
+                    TextView txtSize = dialog.findViewById(R.id.txtImgSize);
+                    TextView txtPath = dialog.findViewById(R.id.txtImgPath);
 
                     // If currentPosition has moved one past the last page, step back one so
                     // photos.get stays in range.
@@ -196,12 +196,12 @@ public class HideImageActivity extends AppCompatActivity {
                     File f = new File(photo.getImgPath());
                     txtName.setText(f.getName());
 
-                    BitmapFactory.Options bitmapoptions = new BitmapFactory.Options();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     // With inJustDecodeBounds set, decodeFile only fills outWidth and outHeight
                     // and allocates no pixels.
-                    bitmapoptions.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(photo.getImgCurrentPath(), bitmapoptions);
-                    txtResolution.setText(bitmapoptions.outWidth + " x " + bitmapoptions.outHeight);
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(photo.getImgCurrentPath(), options);
+                    txtResolution.setText(options.outWidth + " x " + options.outHeight);
 
                     f = new File(photo.getImgCurrentPath());
                     // f.length() is in bytes, so this is the size in KB.
@@ -260,7 +260,7 @@ public class HideImageActivity extends AppCompatActivity {
                     isPlaying = true;
                     handler = new Handler();
                     // Slideshow delay is stored in seconds
-                    final float delay = (Float.parseFloat(SharedPrefsHelper.getSharedPrefData(activity, "timeDelay"))) * 1000;
+                    final float delay = (Float.parseFloat(SharedPrefsHelper.getSharedPrefData(activity, SharedPrefsHelper.timeDelay))) * 1000;
 
                     // The first step runs at once; later steps wait for the stored delay, so a
                     // stored "2.5" gives 2500 ms between pages.
@@ -299,36 +299,36 @@ public class HideImageActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        addButton = (FloatingActionButton) findViewById(R.id.fabAddImage);
-        noImageLayout = (LinearLayout) findViewById(R.id.llNoImage);
-        gridView = (GridView) findViewById(R.id.gridHideImage);
+        addButton = findViewById(R.id.fabAddImage);
+        noImageLayout = findViewById(R.id.llNoImage);
+        gridView = findViewById(R.id.gridHideImage);
         // Modal multiple choice starts an action mode on long press; the real listener is attached
         // in setListeners, which onCreate calls after this.
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
         gridView.setMultiChoiceModeListener(null);
         gridView.setTextFilterEnabled(true);
-        bannerLayout=(LinearLayout)findViewById(R.id.banner_container);
-        operationLayout = (LinearLayout) findViewById(R.id.llOperation);
+        bannerLayout = findViewById(R.id.banner_container);
+        operationLayout = findViewById(R.id.llOperation);
         operationLayout.setVisibility(View.GONE);
 
-        unlockLayout = (LinearLayout) findViewById(R.id.llUnlock);
-        shareLayout = (LinearLayout) findViewById(R.id.llShare);
-        deleteLayout = (LinearLayout) findViewById(R.id.llDelete);
-        moveLayout = (LinearLayout) findViewById(R.id.llMove);
-        selectAllLayout = (LinearLayout) findViewById(R.id.llSelectAll);
+        unlockLayout = findViewById(R.id.llUnlock);
+        shareLayout = findViewById(R.id.llShare);
+        deleteLayout = findViewById(R.id.llDelete);
+        moveLayout = findViewById(R.id.llMove);
+        selectAllLayout = findViewById(R.id.llSelectAll);
 
-        pagerLayout = (LinearLayout) findViewById(R.id.layoutPager);
+        pagerLayout = findViewById(R.id.layoutPager);
         pagerLayout.setVisibility(View.GONE);
-        viewPager = (ViewPager) findViewById(R.id.viewPager1);
+        viewPager = findViewById(R.id.viewPager1);
 
-        infoLayout = (LinearLayout) findViewById(R.id.llInfo);
-        leftLayout = (LinearLayout) findViewById(R.id.llLeft);
-        rightLayout = (LinearLayout) findViewById(R.id.llRight);
-        playLayout = (LinearLayout) findViewById(R.id.llPlay);
+        infoLayout = findViewById(R.id.llInfo);
+        leftLayout = findViewById(R.id.llLeft);
+        rightLayout = findViewById(R.id.llRight);
+        playLayout = findViewById(R.id.llPlay);
 
-        playPauseImage = (ImageView) findViewById(R.id.imgPlayPause);
-        currentText = (TextView) findViewById(R.id.txtCurrent);
-        totalText = (TextView) findViewById(R.id.txtTotal);
+        playPauseImage = findViewById(R.id.imgPlayPause);
+        currentText = findViewById(R.id.txtCurrent);
+        totalText = findViewById(R.id.txtTotal);
     }
 
     private void loadPhotos() {
@@ -359,11 +359,11 @@ public class HideImageActivity extends AppCompatActivity {
 
         fragments.clear();
         for (int i = 0; i < photos.size(); i++) {
-            fragments.add(DisplayNews.newInstance(photos.get(i).getImgCurrentPath(), photos.get(i).getImgPath(), photos.get(i).getId()));
+            fragments.add(DisplayImageFragment.newInstance(photos.get(i).getImgCurrentPath(), photos.get(i).getImgPath(), photos.get(i).getId()));
         }
 
         // A new adapter on every open, so the pager shows the freshly rebuilt fragment list.
-        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), activity);
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), activity);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(position);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -395,19 +395,19 @@ public class HideImageActivity extends AppCompatActivity {
     private void shareImage(int index) {
 
         try {
-            FileInputStream fin = new FileInputStream(photos.get(index).getImgCurrentPath());
+            FileInputStream inputStream = new FileInputStream(photos.get(index).getImgCurrentPath());
 
-            int MAX_BUFFER_SIZE = 1 * 1024 * 1024;
+            int maxBufferSize = 1024 * 1024;
             int bytesRead, bytesAvailable, bufferSize;
             byte[] buffer;
 
-            bytesAvailable = fin.available();
+            bytesAvailable = inputStream.available();
             // available() bounds each chunk; once it reports 0, the next read of 0 bytes returns 0
             // and the copy loop stops.
-            bufferSize = Math.min(bytesAvailable, MAX_BUFFER_SIZE);
+            bufferSize = Math.min(bytesAvailable, maxBufferSize);
 
             buffer = new byte[bufferSize];
-            bytesRead = fin.read(buffer, 0, bufferSize);
+            bytesRead = inputStream.read(buffer, 0, bufferSize);
 
 
             HiddenPhotoManager.createDirectory(HiddenPhotoManager.sharePath);
@@ -424,18 +424,18 @@ public class HideImageActivity extends AppCompatActivity {
 
 
             if (isNewFile) {
-                DataOutputStream dos = new DataOutputStream(new FileOutputStream(destFile));
+                DataOutputStream outputStream = new DataOutputStream(new FileOutputStream(destFile));
                 while (bytesRead > 0) {
 
-                    dos.write(buffer, 0, bytesRead);
-                    bytesAvailable = fin.available();
-                    bufferSize = Math.min(bytesAvailable, MAX_BUFFER_SIZE);
-                    bytesRead = fin.read(buffer, 0, bufferSize);
+                    outputStream.write(buffer, 0, bytesRead);
+                    bytesAvailable = inputStream.available();
+                    bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                    bytesRead = inputStream.read(buffer, 0, bufferSize);
                 }
-                dos.close();
+                outputStream.close();
 
             }
-            fin.close();
+            inputStream.close();
 
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -454,22 +454,22 @@ public class HideImageActivity extends AppCompatActivity {
 
     public void btnDelete(View view) {
 
-        AlertDialog.Builder altBx = new AlertDialog.Builder(activity);
-        altBx.setMessage("Are you sure you want to delete this images?");
-        altBx.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage("Are you sure you want to delete this images?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 new DeleteImage().execute();
             }
         });
-        altBx.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        altBx.setCancelable(false);
-        altBx.show();
+        builder.setCancelable(false);
+        builder.show();
 
 
     }
@@ -478,19 +478,19 @@ public class HideImageActivity extends AppCompatActivity {
      * Offers every album except the current one; with no other album a toast is shown instead.
      */
     public void btnMove(View view) {
-        final List<String> temp = new ArrayList<>();
+        final List<String> otherFolders = new ArrayList<>();
         folders.clear();
         folders = SharedPrefsHelper.getAlbumImage(activity);
         for (int i = 0; i < folders.size(); i++) {
             if (!folders.get(i).equals(folderName)) {
-                temp.add(folders.get(i));
+                otherFolders.add(folders.get(i));
             }
         }
-        if (temp.size() > 0) {
+        if (otherFolders.size() > 0) {
             final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("Move to").setView(R.layout.photo_layout_list).create();
             dialog.show();
-            final ListView folderList = (ListView) dialog.findViewById(R.id.list_folder);
-            folderList.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_activated_1, android.R.id.text1, temp));
+            final ListView folderList = dialog.findViewById(R.id.list_folder);
+            folderList.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_activated_1, android.R.id.text1, otherFolders));
             folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -499,7 +499,7 @@ public class HideImageActivity extends AppCompatActivity {
                     if (isSingleMode) {
                         // In single mode the pager's current item picks the photo, which relies on
                         // fragments mirroring photos.
-                        database.UpdateFolderImage(moveFolder, photos.get(viewPager.getCurrentItem()).getId());
+                        database.updateFolderImage(moveFolder, photos.get(viewPager.getCurrentItem()).getId());
 
                         // The fragment is removed before notifying the adapter; getItemPosition
                         // returning POSITION_NONE makes the pager rebuild from the shorter list.
@@ -520,7 +520,7 @@ public class HideImageActivity extends AppCompatActivity {
                         // Bulk mode walks itemChecked, whose indices match photos.
                         for (int i = 0; i < adapter.itemChecked.length; i++) {
                             if (adapter.itemChecked[i]) {
-                                database.UpdateFolderImage(moveFolder, photos.get(i).getId());
+                                database.updateFolderImage(moveFolder, photos.get(i).getId());
                             }
                         }
 
@@ -592,7 +592,7 @@ public class HideImageActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The import runs based on the static selection list, whatever resultCode is.
-        if (requestCode == 4) {
+        if (requestCode == AppConstants.REQUEST_CODE_ADD_IMAGE_FROM_GALLERY) {
             if (ImagePickerActivity.mSelectedImages.size() > 0) {
 
                 new ImportSecureImage().execute();
@@ -624,8 +624,8 @@ public class HideImageActivity extends AppCompatActivity {
                     File tmpDir = new File(HiddenPhotoManager.sharePath);
                     if (tmpDir.isDirectory()) {
                         String[] children = tmpDir.list();
-                        for (String temp : children) {
-                            new File(tmpDir, temp).delete();
+                        for (String child : children) {
+                            new File(tmpDir, child).delete();
                         }
                     }
                 }
@@ -644,7 +644,7 @@ public class HideImageActivity extends AppCompatActivity {
         setContentView(R.layout.photo_activity_hidden_image);
 
         database = new VaultDatabaseHelper(activity);
-        secureFiles = new HiddenPhotoManager(activity);
+        photoManager = new HiddenPhotoManager(activity);
 
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras with FOLDER_NAME; getExtras() returns null when
@@ -654,7 +654,7 @@ public class HideImageActivity extends AppCompatActivity {
         initViews();
         setListeners();
         loadPhotos();
-        adView = (AdView) findViewById(R.id.pmaingbanner);
+        adView = findViewById(R.id.pmaingbanner);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -739,7 +739,7 @@ public class HideImageActivity extends AppCompatActivity {
     public class ShareMultipleImage extends AsyncTask<String, Void, String> {
 
         ProgressDialog progressDialog;
-        int maxSize = 1 * 1024 * 1024;
+        int maxSize = 1024 * 1024;
         String path = null;
         File file = null;
         ArrayList<Uri> uriArrayList = new ArrayList<>();
@@ -873,9 +873,9 @@ public class HideImageActivity extends AppCompatActivity {
             // Locks each picked image with its index in the selection list.
             for (int i = 0; i < ImagePickerActivity.mSelectedImages.size(); i++) {
 
-                String fpath = ImagePickerActivity.mSelectedImages.get(i);
+                String path = ImagePickerActivity.mSelectedImages.get(i);
                 try {
-                    HiddenPhotoManager.getImageLock(ImagePickerActivity.mSelectedImages.get(i), HiddenPhotoManager.FolderName, i);
+                    HiddenPhotoManager.getImageLock(path, HiddenPhotoManager.FolderName, i);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -883,10 +883,10 @@ public class HideImageActivity extends AppCompatActivity {
                     continue;
                 }
                 // Remove the original from the gallery once it has been locked
-                File fdelete = new File(String.valueOf(fpath));
+                File original = new File(path);
 
-                fdelete.delete();
-                HiddenPhotoManager.deletePhotoFromGallery(fdelete, activity);
+                original.delete();
+                HiddenPhotoManager.deletePhotoFromGallery(original, activity);
             }
             return "valid";
         }
@@ -896,7 +896,7 @@ public class HideImageActivity extends AppCompatActivity {
 
             progressDialog.dismiss();
             if (!s.equals("error")) {
-                // Clearing the static selection keeps a later result with request code 4 from
+                // Clearing the static selection keeps a later picker result from
                 // importing the same files again.
                 ImagePickerActivity.mSelectedImages.clear();
                 loadPhotos();
@@ -913,18 +913,18 @@ public class HideImageActivity extends AppCompatActivity {
         List<HiddenPhoto> photos = new ArrayList<>();
         private Activity activity;
         private LayoutInflater inflater = null;
-        private SparseBooleanArray mSelectedItemsIds;
+        private SparseBooleanArray selectionState;
 
         public boolean[] itemChecked;
 
-        public HideImageAdapter(Activity a, List<HiddenPhoto> photos) {
-            activity = a;
+        public HideImageAdapter(Activity activity, List<HiddenPhoto> photos) {
+            this.activity = activity;
             this.photos = photos;
             // itemChecked holds one flag per photo, in photos order, and is never resized.
             itemChecked = new boolean[photos.size()];
 
             inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            mSelectedItemsIds = new SparseBooleanArray();
+            selectionState = new SparseBooleanArray();
         }
 
 
@@ -946,16 +946,16 @@ public class HideImageActivity extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View vi = convertView;
+            View view = convertView;
             final ViewHolder holder;
             if (convertView == null) {
-                vi = inflater.inflate(R.layout.photo_adapter_grid_image, null);
+                view = inflater.inflate(R.layout.photo_adapter_grid_image, null);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) vi.findViewById(R.id.thumbnail_image);
-                holder.selectedLayout = (LinearLayout) vi.findViewById(R.id.selectedLayout);
-                vi.setTag(holder);
+                holder.thumbnail = view.findViewById(R.id.thumbnail_image);
+                holder.selectedLayout = view.findViewById(R.id.selectedLayout);
+                view.setTag(holder);
             } else {
-                holder = (ViewHolder) vi.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
 
@@ -975,28 +975,28 @@ public class HideImageActivity extends AppCompatActivity {
                 Glide.with(activity).load(photos.get(position).getImgCurrentPath()).placeholder(R.drawable.placeholder).into(holder.thumbnail);
             }
 
-            return vi;
+            return view;
         }
 
         public void removeSelection() {
-            mSelectedItemsIds = new SparseBooleanArray();
+            selectionState = new SparseBooleanArray();
             notifyDataSetChanged();
         }
 
         public void selectView(int position, boolean value) {
             if (value)
-                mSelectedItemsIds.put(position, value);
+                selectionState.put(position, value);
             else
-                mSelectedItemsIds.delete(position);
+                selectionState.delete(position);
 
             notifyDataSetChanged();
         }
 
         public void toggleSelection(int position) {
             itemChecked[position] = !itemChecked[position];
-            // itemChecked and mSelectedItemsIds are flipped together; selectView also triggers a
+            // itemChecked and selectionState are flipped together; selectView also triggers a
             // redraw.
-            selectView(position, !mSelectedItemsIds.get(position));
+            selectView(position, !selectionState.get(position));
 
         }
 
@@ -1007,7 +1007,7 @@ public class HideImageActivity extends AppCompatActivity {
         }
     }
 
-    public static class DisplayNews extends Fragment {
+    public static class DisplayImageFragment extends Fragment {
 
         ImageView image;
 
@@ -1017,9 +1017,9 @@ public class HideImageActivity extends AppCompatActivity {
         /**
          * Arguments carry the stored path as "image" and the original path as "imgPath".
          */
-        public static final DisplayNews newInstance(String image, String imgPath, String id) {
+        public static final DisplayImageFragment newInstance(String image, String imgPath, String id) {
 
-            DisplayNews fragment = new DisplayNews();
+            DisplayImageFragment fragment = new DisplayImageFragment();
             Bundle bundle = new Bundle(1);
             bundle.putString("image", image);
             bundle.putString("imgPath", imgPath);
@@ -1031,14 +1031,14 @@ public class HideImageActivity extends AppCompatActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.photo_layout_display_image, container, false);
 
-            image = (ImageView) view.findViewById(R.id.imgNews);
+            image = view.findViewById(R.id.imgNews);
             fileManager = new HiddenPhotoManager(getContext());
             database = new VaultDatabaseHelper(getContext());
 
             // Only the stored path is displayed; if that file is gone, the page stays empty.
             File file = new File(getArguments().getString("image"));
             if (file.exists()) {
-                Glide.with(getActivity()).load(file).into((ImageView) image);
+                Glide.with(getActivity()).load(file).into(image);
             }
 
 
@@ -1056,15 +1056,14 @@ public class HideImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Despite its name this extends FragmentStatePagerAdapter, and its pages come straight from
-     * the activity's fragments list.
+     * Its pages come straight from the activity's fragments list.
      */
-    public class FragmentPagerAdapter extends FragmentStatePagerAdapter {
+    public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
         FragmentManager fm;
         Context context;
 
-        public FragmentPagerAdapter(FragmentManager fm, Context context) {
+        public PhotoPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.fm = fm;
             this.context = context;

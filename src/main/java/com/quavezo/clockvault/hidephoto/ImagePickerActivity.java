@@ -68,12 +68,12 @@ public class ImagePickerActivity extends AppCompatActivity {
 
 
     private void bindViews() {
-        albumList = (ListView) findViewById(R.id.list);
-        rootView = (View) findViewById(R.id.view_root);
-        imageGrid = (GridView) findViewById(R.id.gallery_grid);
-        selectedTitle = (TextView) findViewById(R.id.tv_selected_title);
-        selectedRecycler = (RecyclerView) findViewById(R.id.rc_selected_photos);
-        selectedContainer = (FrameLayout) findViewById(R.id.view_selected_photos_container);
+        albumList = findViewById(R.id.list);
+        rootView = findViewById(R.id.view_root);
+        imageGrid = findViewById(R.id.gallery_grid);
+        selectedTitle = findViewById(R.id.tv_selected_title);
+        selectedRecycler = findViewById(R.id.rc_selected_photos);
+        selectedContainer = findViewById(R.id.view_selected_photos_container);
     }
 
     private void setClickListeners(){
@@ -93,8 +93,8 @@ public class ImagePickerActivity extends AppCompatActivity {
                 // The grid is filtered by this display name, so buckets sharing a name show
                 // together.
                 selectedAlbumName = albums.get(i).getName();
-                List<String> alist = getImagesFromGallary(ImagePickerActivity.this.getApplicationContext());
-                gridAdapter = new ImageGalleryAdapter(getApplicationContext(), alist);
+                List<String> images = getImagesFromGallery(ImagePickerActivity.this.getApplicationContext());
+                gridAdapter = new ImageGalleryAdapter(getApplicationContext(), images);
                 imageGrid.setAdapter(gridAdapter);
             }
         });
@@ -114,7 +114,7 @@ public class ImagePickerActivity extends AppCompatActivity {
             return;
         }
 
-        Collection<FolderItem> dateSet = new ArrayList<>(cursor.getCount());
+        Collection<FolderItem> folderItems = new ArrayList<>(cursor.getCount());
         Set<Long> albumKeys = new HashSet<>();
         if (cursor.moveToFirst()) {
             do {
@@ -125,7 +125,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 // early rows point at deleted files still gets its first surviving file.
                 if (!albumKeys.contains(bucketIdValue)) {
                     if (new File(thumbnailValue).exists()) {
-                        dateSet.add(new FolderItem(bucketNameValue, thumbnailValue));
+                        folderItems.add(new FolderItem(bucketNameValue, thumbnailValue));
                         albumKeys.add(bucketIdValue);
                     }
                 }
@@ -136,16 +136,16 @@ public class ImagePickerActivity extends AppCompatActivity {
         // The same list instance is refilled, so an adapter already holding it sees the new
         // contents.
         if (this.albums == null) {
-            this.albums = new ArrayList<FolderItem>();
+            this.albums = new ArrayList<>();
         }
 
         this.albums.clear();
-        this.albums.addAll(dateSet);
+        this.albums.addAll(folderItems);
     }
 
     private void setupSelectedList() {
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
-        selectedRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        selectedRecycler.setLayoutManager(layoutManager);
         // Item gap in pixels. For example, 8dp at density 2.0 gives 16px.
         selectedRecycler.addItemDecoration(new SpacesItemDecoration(dpToPx(getApplicationContext(),8),SpacesItemDecoration.TYPE_HORIZONTAL));
         selectedRecycler.setHasFixedSize(true);
@@ -263,20 +263,20 @@ public class ImagePickerActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
 
-            View vi = convertView;
+            View view = convertView;
             ViewHolder holder;
             // Recycled cells reuse the ViewHolder stored in the tag instead of looking views up
             // again.
             if (convertView == null) {
 
-                vi = LayoutInflater.from(getContext()).inflate(R.layout.photo_adapter_grid_image, null);
-                holder = new ViewHolder(vi);
+                view = LayoutInflater.from(getContext()).inflate(R.layout.photo_adapter_grid_image, null);
+                holder = new ViewHolder(view);
 
-                vi.setTag(holder);
+                view.setTag(holder);
 
             } else {
 
-                holder = (ViewHolder) vi.getTag();
+                holder = (ViewHolder) view.getTag();
             }
             String path = getItem(position);
             if(containsImage(path)) {
@@ -289,10 +289,10 @@ public class ImagePickerActivity extends AppCompatActivity {
             // Loads only when the recycled cell last showed a different path, so
             // notifyDataSetChanged does not reload every thumbnail.
             if (holder.path == null || !holder.path.equals(path)) {
-                Glide.with(context).load(path.toString()).placeholder(R.drawable.placeholder).into(holder.thumbnail);
+                Glide.with(context).load(path).placeholder(R.drawable.placeholder).into(holder.thumbnail);
                 holder.path = path;
             }
-            return vi;
+            return view;
         }
     }
 
@@ -303,8 +303,8 @@ public class ImagePickerActivity extends AppCompatActivity {
         String path;
 
         public ViewHolder(View view) {
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail_image);
-            selectedOverlay = (LinearLayout) view.findViewById(R.id.selectedLayout);
+            thumbnail = view.findViewById(R.id.thumbnail_image);
+            selectedOverlay = view.findViewById(R.id.selectedLayout);
         }
     }
 
@@ -312,13 +312,12 @@ public class ImagePickerActivity extends AppCompatActivity {
      * Returns the file paths in the album named selectedAlbumName, newest first by DATE_ADDED. Any
      * failure is printed, and the paths gathered so far are returned, possibly none.
      */
-    public List<String> getImagesFromGallary(Context context){
+    public List<String> getImagesFromGallery(Context context){
         List<String> allImage = new ArrayList<>();
 
         Cursor cursor = null;
         try {
 
-            String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION};
             // DATA is read below, so it must stay in columns.
             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?",new String[]{selectedAlbumName},MediaStore.Images.Media.DATE_ADDED+" DESC");
             while (cursor.moveToNext()) {
@@ -340,9 +339,7 @@ public class ImagePickerActivity extends AppCompatActivity {
      * Uses the system display density and truncates. For example, 8dp at density 2.625 gives 21px.
      */
     public int dpToPx(Context context, int dp) {
-        Resources r = context.getResources();
-        int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-        return px;
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /**

@@ -15,8 +15,8 @@ public class HomeActivity extends AppIntro {
 
     @Override
     public void onDonePressed() {
-        Intent startMain = new Intent(getApplicationContext(), ClockActivity.class);
-        startActivity(startMain);
+        Intent intent = new Intent(getApplicationContext(), ClockActivity.class);
+        startActivity(intent);
         // Closing the intro keeps it off the back stack, so Back from ClockActivity does not
         // return here.
         finish();
@@ -39,8 +39,8 @@ public class HomeActivity extends AppIntro {
     @Override
     public void onSkipPressed() {
         Toast.makeText(getApplicationContext(), getString(R.string.app_intro_skip), Toast.LENGTH_SHORT).show();
-        Intent startMain = new Intent(getApplicationContext(), ClockActivity.class);
-        startActivity(startMain);
+        Intent intent = new Intent(getApplicationContext(), ClockActivity.class);
+        startActivity(intent);
         finish();
 
     }

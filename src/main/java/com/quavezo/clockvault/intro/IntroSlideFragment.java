@@ -16,13 +16,13 @@ public class IntroSlideFragment extends Fragment {
      * the fragment.
      */
     public static IntroSlideFragment newInstance(int layoutResId) {
-        IntroSlideFragment sampleSlide = new IntroSlideFragment();
+        IntroSlideFragment fragment = new IntroSlideFragment();
 
         Bundle args = new Bundle();
         args.putInt("layoutResId", layoutResId);
-        sampleSlide.setArguments(args);
+        fragment.setArguments(args);
 
-        return sampleSlide;
+        return fragment;
     }
 
     @Override
@@ -38,8 +38,6 @@ public class IntroSlideFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        View view = inflater.inflate(layoutResId, container, false);
-
-        return view;
+        return inflater.inflate(layoutResId, container, false);
     }
 }

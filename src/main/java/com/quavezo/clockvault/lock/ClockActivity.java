@@ -87,16 +87,16 @@ public class ClockActivity extends AppCompatActivity {
 
         adImage = findViewById(R.id.adclock);
         // Shows the interstitial only if SplashActivity created it earlier in this process.
-        if (SplashActivity.google_full != null)
-            SplashActivity.google_full.show();
+        if (SplashActivity.interstitialAd != null)
+            SplashActivity.interstitialAd.show();
 
 
 
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (SplashActivity.google_full != null)
-                    SplashActivity.google_full.show();
+                if (SplashActivity.interstitialAd != null)
+                    SplashActivity.interstitialAd.show();
             }
         });
 
@@ -120,11 +120,6 @@ public class ClockActivity extends AppCompatActivity {
             rotating = true;
         }
     }
-
-    /**
-     * Field initializers run before onCreate, so this is the activity itself.
-     */
-    Context ownContext = this;
 
     @SuppressLint("ClickableViewAccessibility")
     private void bindViews() {
@@ -173,14 +168,14 @@ public class ClockActivity extends AppCompatActivity {
                     // offset plus half the width. The hour hand's drag angle is measured from this
                     // same center.
                     centerX = ((View) minuteHand.getParent()).getX() + minuteHand.getX() + minuteHand.getWidth() / 2f;
-                    int statusBarHeight1 = 0;
+                    int statusBarHeight = 0;
                     // getRawX/getRawY are screen coordinates, so the status bar height is added to
                     // bring the center into the same frame. If the dimen is not found, 0 is used.
                     int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                     if (resourceId > 0) {
-                        statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+                        statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                     }
-                    centerY = ((View) minuteHand.getParent()).getY() + minuteHand.getY() + statusBarHeight1 + minuteHand.getHeight() / 2f;
+                    centerY = ((View) minuteHand.getParent()).getY() + minuteHand.getY() + statusBarHeight + minuteHand.getHeight() / 2f;
                     // A drag goes on from where the hands stand, so a reset to 12 also resets both.
                     hr = hourHand.getRotation();
                     mr = minuteHand.getRotation();
@@ -210,14 +205,10 @@ public class ClockActivity extends AppCompatActivity {
                         hour = 12;
                     }
 
-                    String formatted = String.format("%02d", hour);
-                    String hour1 = formatted;
+                    String hourText = String.format("%02d", hour);
+                    String minuteText = String.format("%02d", min);
 
-
-                    formatted = String.format("%02d", min);
-                    String min1 = formatted;
-
-                    ClockActivity.this.digitText.setText(hour1 + ":" + min1);
+                    ClockActivity.this.digitText.setText(hourText + ":" + minuteText);
                     // Stops the per-second digital refresh so the dialled time stays shown.
                     // handler is non-null because onCreate calls initClock before touches arrive.
                     handler.removeCallbacksAndMessages(null);
@@ -232,11 +223,11 @@ public class ClockActivity extends AppCompatActivity {
                     // The released time goes to the first entry or the confirmation depending on
                     // repeatPhase. enteredTime always receives it for the unlock check.
                     if (repeatPhase) {
-                        repeatTime = hour1 + ":" + min1;
+                        repeatTime = hourText + ":" + minuteText;
                     } else {
-                        firstTimeValue = hour1 + ":" + min1;
+                        firstTimeValue = hourText + ":" + minuteText;
                     }
-                    enteredTime = hour1 + ":" + min1;
+                    enteredTime = hourText + ":" + minuteText;
                     break;
 
 
@@ -255,33 +246,31 @@ public class ClockActivity extends AppCompatActivity {
 
                     // The readout uses hr and mr from the previous MOVE event, since they are only
                     // updated below, so the digits trail the hand by one event.
-                    int min2 = (int) Math.round(mr / 6);
-                    int hour2 = (int) Math.floor(hr / 30);
+                    int shownMinute = (int) Math.round(mr / 6);
+                    int shownHour = (int) Math.floor(hr / 30);
 
-                    if (min2 < 0) {
-                        min2 = 60 + min2;
+                    if (shownMinute < 0) {
+                        shownMinute = 60 + shownMinute;
 
                     }
 
 
-                    if (hour2 < 0) {
+                    if (shownHour < 0) {
 
-                        hour2 = 12 + hour2;
+                        shownHour = 12 + shownHour;
 
                     }
 
 
                     // show 12 instead of 0 on the digital clock
-                    if (hour2 == 0) {
-                        hour2 = 12;
+                    if (shownHour == 0) {
+                        shownHour = 12;
                     }
 
-                    String formatted1 = String.format("%02d", hour2);
-                    String hour11 = formatted1;
-                    formatted1 = String.format("%02d", min2);
-                    String min11 = formatted1;
+                    String shownHourText = String.format("%02d", shownHour);
+                    String shownMinuteText = String.format("%02d", shownMinute);
 
-                    ClockActivity.this.digitText.setText(hour11 + ":" + min11);
+                    ClockActivity.this.digitText.setText(shownHourText + ":" + shownMinuteText);
 
 
                     handler.removeCallbacksAndMessages(null);
@@ -447,8 +436,7 @@ public class ClockActivity extends AppCompatActivity {
         int hour = calendar.get(Calendar.HOUR);
         int minutes = calendar.get(Calendar.MINUTE);
         saveHrDegree(hour * 30 + (float) minutes * .5f);
-        int min2 = new Date().getMinutes();
-        saveMinute(min2);
+        saveMinute(new Date().getMinutes());
         RotateAnimation mMinuteAnimation = new RotateAnimation(getMinute(0) * 6,
                 getMinute(0) * 6,
                 Animation.RELATIVE_TO_SELF,
@@ -625,7 +613,7 @@ public class ClockActivity extends AppCompatActivity {
                     if (rotating) {
                         doRotateSecond();
                         // sleep for exactly 1 sec
-                        Thread.sleep(1 * 1000);
+                        Thread.sleep(1000);
                     } else {
                         secondHand.setVisibility(View.INVISIBLE);
                     }
@@ -649,7 +637,7 @@ public class ClockActivity extends AppCompatActivity {
                     if (rotating) {
                         doRotateMinuteAndHour();
                         // sleep for exactly 1 sec
-                        Thread.sleep(1 * 1000);
+                        Thread.sleep(1000);
                     }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -672,7 +660,7 @@ public class ClockActivity extends AppCompatActivity {
      */
     @Override
     protected void onResume() {
-       player = MediaPlayer.create(ownContext, R.raw.number_change_);
+        player = MediaPlayer.create(this, R.raw.number_change_);
         super.onResume();
         repeatPhase = false;
         firstTimeValue = "12:00";

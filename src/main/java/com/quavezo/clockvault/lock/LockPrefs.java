@@ -23,23 +23,23 @@ public class LockPrefs {
         return prefs(context).getBoolean("first", true);
     }
 
-    public static void savrFirst(Context context, boolean value) {
+    public static void saveFirst(Context context, boolean value) {
         prefs(context).edit().putBoolean("first", value).commit();
     }
 
-    public static void saveQus(Context context, String question) {
+    public static void saveQuestion(Context context, String question) {
         put(context, "question", question);
     }
 
-    public static String getQus(Context context) {
+    public static String getQuestion(Context context) {
         return prefs(context).getString("question", "");
     }
 
-    public static void saveAns(Context context, String answer) {
+    public static void saveAnswer(Context context, String answer) {
         put(context, "answer", answer);
     }
 
-    public static String getAns(Context context) {
+    public static String getAnswer(Context context) {
         return prefs(context).getString("answer", "");
     }
 

@@ -28,7 +28,7 @@ public class RecoveryActivity extends AppCompatActivity {
         setContentView(R.layout.cv_activity_clock_recovery);
         context = this;
         bindViews();
-        questionText.setText(LockPrefs.getQus(context));
+        questionText.setText(LockPrefs.getQuestion(context));
     }
 
     private void bindViews() {
@@ -47,7 +47,7 @@ public class RecoveryActivity extends AppCompatActivity {
     public void reset(View view) {
         String ans = answerInput.getText().toString();
         if (ans.length() > 0) {
-            if (ans.equals(LockPrefs.getAns(context))) {
+            if (ans.equals(LockPrefs.getAnswer(context))) {
                 startActivity(new Intent(context, PasswordSetupActivity.class));
                 finish();
             } else {

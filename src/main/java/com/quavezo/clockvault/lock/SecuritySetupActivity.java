@@ -49,9 +49,9 @@ public class SecuritySetupActivity extends AppCompatActivity {
         String a = answerInput.getText().toString();
         if (q.length() > 0) {
             if (a.length() > 0) {
-                LockPrefs.saveQus(context, q);
-                LockPrefs.saveAns(context, a);
-                LockPrefs.savrFirst(context, false);
+                LockPrefs.saveQuestion(context, q);
+                LockPrefs.saveAnswer(context, a);
+                LockPrefs.saveFirst(context, false);
                 startActivity(new Intent(context, HomeActivity.class));
                 finish();
             } else {

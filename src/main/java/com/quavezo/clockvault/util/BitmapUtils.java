@@ -16,22 +16,22 @@ public class BitmapUtils {
     public static final float BITMAP_SCALE = 0.4f;
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        int calculateInSampleSize;
+        int inSampleSize;
         int height = options.outHeight;
         int width = options.outWidth;
         if (height > reqHeight || width > reqWidth) {
-            int round = Math.round(((float) height) / ((float) reqHeight));
-            calculateInSampleSize = Math.round(((float) width) / ((float) reqWidth));
-            if (round < calculateInSampleSize) {
-                calculateInSampleSize = round;
+            int heightRatio = Math.round((float) height / reqHeight);
+            inSampleSize = Math.round((float) width / reqWidth);
+            if (heightRatio < inSampleSize) {
+                inSampleSize = heightRatio;
             }
         } else {
-            calculateInSampleSize = 1;
+            inSampleSize = 1;
         }
-        while (((float) (width * height)) / ((float) (calculateInSampleSize * calculateInSampleSize)) > ((float) ((reqWidth * reqHeight) * 2))) {
-            calculateInSampleSize++;
+        while ((float) (width * height) / (inSampleSize * inSampleSize) > reqWidth * reqHeight * 2) {
+            inSampleSize++;
         }
-        return calculateInSampleSize;
+        return inSampleSize;
     }
 
     public static Bitmap getCompressedBitmap(String imagePath) {
@@ -41,8 +41,8 @@ public class BitmapUtils {
         int height = options.outHeight;
         int width = options.outWidth;
 
-        float srcWidth = (float) width;
-        float srcHeight = (float) height;
+        float srcWidth = width;
+        float srcHeight = height;
         float ratio = srcWidth / srcHeight;
 
         if (srcHeight <= 512.0f && srcWidth <= 512.0f) {
@@ -63,57 +63,58 @@ public class BitmapUtils {
         options.inPurgeable = true;
         options.inInputShareable = true;
         options.inTempStorage = new byte[16384];
-        Bitmap decodeFile;
+        Bitmap decoded;
         try {
-            decodeFile = BitmapFactory.decodeFile(imagePath, options);
+            decoded = BitmapFactory.decodeFile(imagePath, options);
         } catch (OutOfMemoryError e) {
-            decodeFile = null;
+            decoded = null;
             e.printStackTrace();
         }
         // Nothing can be drawn when the file could not be decoded or memory ran out.
-        if (decodeFile == null) {
+        if (decoded == null) {
             return null;
         }
 
-        Bitmap createBitmap = null;
+        Bitmap scaled = null;
         try {
-            createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        if (createBitmap == null) {
+        if (scaled == null) {
             return null;
         }
 
-        float targetWidth = (float) width;
-        float scaleX = targetWidth / ((float) options.outWidth);
-        float targetHeight = (float) height;
-        float scaleY = targetHeight / ((float) options.outHeight);
+        float targetWidth = width;
+        float scaleX = targetWidth / options.outWidth;
+        float targetHeight = height;
+        float scaleY = targetHeight / options.outHeight;
         float pivotX = targetWidth / 2.0f;
         float pivotY = targetHeight / 2.0f;
 
         Matrix matrix = new Matrix();
         matrix.setScale(scaleX, scaleY, pivotX, pivotY);
-        Canvas canvas = new Canvas(createBitmap);
+        Canvas canvas = new Canvas(scaled);
         canvas.setMatrix(matrix);
-        canvas.drawBitmap(decodeFile, pivotX - ((float) (decodeFile.getWidth() / 2)), pivotY - ((float) (decodeFile.getHeight() / 2)), new Paint(2));
+        canvas.drawBitmap(decoded, pivotX - decoded.getWidth() / 2, pivotY - decoded.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
         try {
-            int attributeInt = new ExifInterface(imagePath).getAttributeInt("Orientation", 0);
-            Matrix matrix2 = new Matrix();
-            if (attributeInt == 6) {
-                matrix2.postRotate(90.0f);
-            } else if (attributeInt == 3) {
-                matrix2.postRotate(180.0f);
-            } else if (attributeInt == 8) {
-                matrix2.postRotate(270.0f);
+            int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_UNDEFINED);
+            Matrix rotation = new Matrix();
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                rotation.postRotate(90.0f);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                rotation.postRotate(180.0f);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                rotation.postRotate(270.0f);
             }
 
-            createBitmap = Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(), createBitmap.getHeight(), matrix2, true);
+            scaled = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth(), scaled.getHeight(), rotation, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        createBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+        scaled.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
         return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
     }

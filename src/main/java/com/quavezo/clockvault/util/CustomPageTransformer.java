@@ -30,7 +30,7 @@ public class CustomPageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View view, float position) {
-        float yPosition = 0;
+        float translationX = 0;
         float scaleFactor = 1;
         float alpha = 1;
 
@@ -39,8 +39,8 @@ public class CustomPageTransformer implements ViewPager.PageTransformer {
                 if( position < 0 && position > -1 ) // (-1,0)
                 {
                     // Use the default slide transition when moving to the left page
-                    scaleFactor = (float) 0.85 + Math.abs(Math.abs(position) - 1) * (1 - 0.85f);
-                    alpha = Math.max((float) 0.35, 1-Math.abs(position));
+                    scaleFactor = 0.85f + Math.abs(Math.abs(position) - 1) * (1 - 0.85f);
+                    alpha = Math.max(0.35f, 1-Math.abs(position));
                     float negativeWidth = -view.getWidth();
                     if( position * negativeWidth > negativeWidth ) {
                         scaleFactor = 1;
@@ -56,7 +56,7 @@ public class CustomPageTransformer implements ViewPager.PageTransformer {
                     // Scale the page down (between 0.75 and 1)
                     scaleFactor = 0.75f + (1 - Math.abs(position)) * 0.25f;
                     // Counteract the default slide transition
-                    yPosition = view.getWidth() * -position;
+                    translationX = view.getWidth() * -position;
                 }
                 break;
 
@@ -67,7 +67,7 @@ public class CustomPageTransformer implements ViewPager.PageTransformer {
                     float factor = Math.max(minimumScale, 1 - Math.abs(position));
                     float reverseHeight = view.getHeight() * (1 - factor) / 2;
                     float reverseWidth = view.getWidth() * (1 - factor) / 2;
-                    yPosition = (position < 0) ? (reverseWidth - reverseHeight / 2) : (-reverseWidth + reverseHeight / 2);
+                    translationX = (position < 0) ? (reverseWidth - reverseHeight / 2) : (-reverseWidth + reverseHeight / 2);
                     scaleFactor = factor;
 
                     // Fade the page relative to its size.
@@ -85,7 +85,7 @@ public class CustomPageTransformer implements ViewPager.PageTransformer {
         }
 
         view.setAlpha(alpha);
-        view.setTranslationX(yPosition);
+        view.setTranslationX(translationX);
         view.setScaleX(scaleFactor);
         view.setScaleY(scaleFactor);
     }

@@ -31,7 +31,7 @@ public class HiddenPhotoManager {
     public static int bytesAvailable;
     public static byte[] buffer;
     public static int maxBufferSize = 1024 * 1024;
-    public static String Image_Url = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PhotoVault/.Image/";
+    public static String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PhotoVault/.Image/";
     public static String sharePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PhotoVault/.Share/";
     public static String DatabasePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.PhotoVault/";
     static VaultDatabaseHelper database;
@@ -55,9 +55,9 @@ public class HiddenPhotoManager {
         try {
             File file = new File(imgPath);
             Date currentTime = getCurrentTime();
-            createDirectory(Image_Url);
+            createDirectory(imagePath);
 
-            currentFile = new File(Image_Url, currentTime + String.valueOf(index) + ".txt");
+            currentFile = new File(imagePath, currentTime + String.valueOf(index) + ".txt");
             DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(currentFile));
 
             FileInputStream fileInputStream = new FileInputStream(file);
@@ -75,7 +75,7 @@ public class HiddenPhotoManager {
             }
             fileInputStream.close();
             dataOutputStream.close();
-            database.addHidePicInfo(new HiddenPhoto(Image_Url + currentTime + String.valueOf(index) + ".txt", imgPath, folderName));
+            database.addHidePicInfo(new HiddenPhoto(imagePath + currentTime + String.valueOf(index) + ".txt", imgPath, folderName));
 
         } catch (Exception e) {
             // The caller keeps the original when the photo could not be stored.
@@ -143,7 +143,7 @@ public class HiddenPhotoManager {
     }
 
     public static void refreshGallery(File file) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
             appContext.sendBroadcast(intent);

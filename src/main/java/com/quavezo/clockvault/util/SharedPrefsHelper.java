@@ -25,8 +25,8 @@ public class SharedPrefsHelper {
         preferences = context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
     }
 
-    public String getPreference(String key, String defaulVal) {
-        return preferences.getString(key, defaulVal);
+    public String getPreference(String key, String defaultValue) {
+        return preferences.getString(key, defaultValue);
     }
 
     public void setPreference(String key, String value) {
@@ -60,25 +60,23 @@ public class SharedPrefsHelper {
         List<String> albumList = new ArrayList<>();
 
         if (sharedPreferences.contains(ALBUM_IMAGES)) {
-            String jsonFavorites = sharedPreferences.getString(ALBUM_IMAGES, null);
+            String json = sharedPreferences.getString(ALBUM_IMAGES, null);
             Gson gson = new Gson();
-            String[] favoriteItems = gson.fromJson(jsonFavorites,
-                    String[].class);
+            String[] albums = gson.fromJson(json, String[].class);
 
-            albumList = Arrays.asList(favoriteItems);
-            albumList = new ArrayList<String>(albumList);
+            albumList = new ArrayList<>(Arrays.asList(albums));
         } else
             return null;
 
         return albumList;
     }
 
-    public static void saveAlbumImage(Context context, List<String> favorites) {
+    public static void saveAlbumImage(Context context, List<String> albums) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Gson gson = new Gson();
-        String jsonFavorites = gson.toJson(favorites);
-        editor.putString(ALBUM_IMAGES, jsonFavorites);
+        String json = gson.toJson(albums);
+        editor.putString(ALBUM_IMAGES, json);
         editor.commit();
     }
 

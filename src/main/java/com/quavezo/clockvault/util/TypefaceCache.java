@@ -14,10 +14,10 @@ public class TypefaceCache {
             return typeface;
         }
         try {
-            Typeface createFromAsset = Typeface.createFromAsset(context.getAssets(), assetPath);
-            typefaceCache.put(assetPath, createFromAsset);
-            return createFromAsset;
-        } catch (Exception unused) {
+            typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
+            typefaceCache.put(assetPath, typeface);
+            return typeface;
+        } catch (Exception e) {
             return null;
         }
     }

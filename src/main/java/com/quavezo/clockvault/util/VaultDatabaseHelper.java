@@ -38,7 +38,7 @@ public class VaultDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<HiddenPhoto> getHidePhotoDetail(String folderName) {
-        List<HiddenPhoto> arrayList = new ArrayList<>();
+        List<HiddenPhoto> photos = new ArrayList<>();
         Cursor cursor = getWritableDatabase()
                 .rawQuery("SELECT * FROM hidePhoto where folderName=?", new String[]{folderName});
         while (cursor.moveToNext()) {
@@ -47,10 +47,10 @@ public class VaultDatabaseHelper extends SQLiteOpenHelper {
             photo.setImgCurrentPath(cursor.getString(1));
             photo.setFolderName(cursor.getString(2));
             photo.setImgPath(cursor.getString(3));
-            arrayList.add(photo);
+            photos.add(photo);
         }
         cursor.close();
-        return arrayList;
+        return photos;
     }
 
     public void deleteExportImage(String id) {
@@ -58,7 +58,7 @@ public class VaultDatabaseHelper extends SQLiteOpenHelper {
         writableDatabase.execSQL("delete from hidePhoto where id=?", new Object[]{id});
     }
 
-    public boolean UpdateFolderImage(String folderName, String id) {
+    public boolean updateFolderImage(String folderName, String id) {
         getWritableDatabase()
                 .execSQL("update hidePhoto SET folderName=? where id=?", new Object[]{folderName, id});
         return true;

@@ -378,7 +378,7 @@ public class PhotoVaultTest {
         media.add(b, "DCIM", FakeMediaStore.IMAGE);
         File full = new File(HiddenPhotoManager.DatabasePath, "full");
         full.createNewFile();
-        HiddenPhotoManager.Image_Url = full.getPath() + "/.Image/";
+        HiddenPhotoManager.imagePath = full.getPath() + "/.Image/";
         album.findViewById(R.id.fabAddImage).performClick();
         ImagePickerActivity.mSelectedImages.add(b.getPath());
         shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);

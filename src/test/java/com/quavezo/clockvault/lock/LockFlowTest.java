@@ -145,14 +145,14 @@ public class LockFlowTest {
         ((EditText) setup.findViewById(R.id.edt_ans)).setText("Rex");
         tap(setup, "Save");
         assertOpened(setup, HomeActivity.class);
-        assertEquals("First pet?", LockPrefs.getQus(setup));
-        assertEquals("Rex", LockPrefs.getAns(setup));
+        assertEquals("First pet?", LockPrefs.getQuestion(setup));
+        assertEquals("Rex", LockPrefs.getAnswer(setup));
         assertFalse(LockPrefs.isFirst(setup));
     }
 
     @Test
     public void laterLaunchGoesStraightToTheClock() {
-        LockPrefs.savrFirst(app, false);
+        LockPrefs.saveFirst(app, false);
         SecuritySetupActivity setup = Robolectric.buildActivity(SecuritySetupActivity.class).setup().get();
         assertOpened(setup, ClockActivity.class);
         assertTrue(setup.isFinishing());
@@ -264,8 +264,8 @@ public class LockFlowTest {
     @Test
     public void recoveryAnswerLetsTheLockBeSetAnew() {
         storeLock("10:40");
-        LockPrefs.saveQus(app, "First pet?");
-        LockPrefs.saveAns(app, "Rex");
+        LockPrefs.saveQuestion(app, "First pet?");
+        LockPrefs.saveAnswer(app, "Rex");
         tap(openClock(), "Forgot time?");
         assertOpened(clock.get(), RecoveryActivity.class);
         RecoveryActivity recovery = Robolectric.buildActivity(RecoveryActivity.class).setup().get();
