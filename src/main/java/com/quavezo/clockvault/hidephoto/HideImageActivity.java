@@ -739,7 +739,6 @@ public class HideImageActivity extends AppCompatActivity {
     public class ShareMultipleImage extends AsyncTask<String, Void, String> {
 
         ProgressDialog progressDialog;
-        int maxSize = 1024 * 1024;
         String path = null;
         File file = null;
         ArrayList<Uri> uriArrayList = new ArrayList<>();
@@ -761,15 +760,7 @@ public class HideImageActivity extends AppCompatActivity {
                         path = photos.get(i).getImgCurrentPath();
                         file = new File(HiddenPhotoManager.sharePath, photos.get(i).getId() + "_" + new File(photos.get(i).getImgPath()).getName());
                         if (!file.exists()) {
-                            FileInputStream in = new FileInputStream(path);
-                            FileOutputStream out = new FileOutputStream(file);
-                            byte[] buffer = new byte[maxSize];
-                            int read;
-                            while ((read = in.read(buffer)) > 0) {
-                                out.write(buffer, 0, read);
-                            }
-                            in.close();
-                            out.close();
+                            HiddenPhotoManager.copy(path, file);
                         }
                         uriArrayList.add(Uri.fromFile(file));
                     } catch (Exception e) {

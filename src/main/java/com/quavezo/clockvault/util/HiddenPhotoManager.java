@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Date;
 
 public class HiddenPhotoManager {
@@ -48,6 +50,19 @@ public class HiddenPhotoManager {
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
+        }
+    }
+
+    /**
+     * Copies a whole file in chunks of up to maxBufferSize; both streams are closed, also on failure.
+     */
+    public static void copy(String from, File to) throws IOException {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[maxBufferSize];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
         }
     }
 

@@ -7,13 +7,12 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.quavezo.clockvault.util.HiddenPhotoManager;
 import com.quavezo.clockvault.video.model.AlbumVideoInfo;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -35,27 +34,14 @@ public class VideoFileManager {
     }
 
     public static void createDirectory(String path) {
-        File file = new File(path);
-        if (!file.exists()) {
-            file.mkdirs();
-        }
-    }
-
-    static void copy(String from, File to) throws IOException {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[1024 * 1024];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
-        }
+        HiddenPhotoManager.createDirectory(path);
     }
 
     public void getVideoLock(String path, String folderName, int index) throws IOException {
         createDirectory(videoPath);
         createDirectory(thumbPath);
         String name = System.currentTimeMillis() + "_" + index + ".vid";
-        copy(path, new File(videoPath, name));
+        HiddenPhotoManager.copy(path, new File(videoPath, name));
 
         database.addHideVideoInfo(new AlbumVideoInfo(videoPath + name, path, folderName));
 
@@ -80,7 +66,7 @@ public class VideoFileManager {
         try {
             File original = new File(originalPath);
             createDirectory(original.getParent());
-            copy(currentPath, original);
+            HiddenPhotoManager.copy(currentPath, original);
             // Tells the media index, as HiddenPhotoManager.refreshGallery does for photos.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(original)));
             database.deleteExportVideo(id);
