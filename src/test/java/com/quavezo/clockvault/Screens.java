@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,12 @@ public final class Screens {
     }
 
     /** Answers Yes to the dialog on screen, then lets the work it starts finish. */
+    /** The text an album grid shows for one album, such as "Trips (3)". */
+    public static String cellText(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) cell.findViewById(R.id.txtFolderName)).getText().toString();
+    }
+
     public static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.quavezo.clockvault.hiddenvideo;
 
+import static com.quavezo.clockvault.Screens.cellText;
 import static com.quavezo.clockvault.Screens.confirm;
 import static com.quavezo.clockvault.Screens.tap;
 import static org.junit.Assert.assertArrayEquals;
@@ -23,7 +24,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quavezo.clockvault.FakeMediaStore;
 import com.quavezo.clockvault.R;
@@ -104,10 +104,6 @@ public class VideoVaultTest {
     private static void albumAction(GridView grid, int position, String action) {
         grid.getAdapter().getView(position, null, grid).findViewById(R.id.dots).performClick();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), action);
-    }
-
-    private static String cellText(GridView grid, int position) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.txtFolderName)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quavezo.clockvault.hidephoto;
 
+import static com.quavezo.clockvault.Screens.cellText;
 import static com.quavezo.clockvault.Screens.confirm;
 import static com.quavezo.clockvault.Screens.tap;
 import static org.junit.Assert.assertEquals;
@@ -61,11 +62,6 @@ public class PhotoVaultTest {
     @Before
     public void device() {
         media = Vault.device();
-    }
-
-    private static String cellText(GridView grid, int position) {
-        View cell = grid.getAdapter().getView(position, null, grid);
-        return ((TextView) cell.findViewById(R.id.txtFolderName)).getText().toString();
     }
 
     @Test
